@@ -1,0 +1,158 @@
+package md.fedora.futbolkahini.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import md.fedora.futbolkahini.ApplicationSportKahin;
+import md.fedora.futbolkahini.R;
+import md.fedora.futbolkahini.data.SelectedTeamEntry;
+import md.fedora.futbolkahini.data.TeamEntry;
+import md.fedora.futbolkahini.ui.selector.ActivitySelector;
+import md.fedora.futbolkahini.utils.Tools;
+
+/**
+ * Lets the user pick a home and an away team through ActivitySelector and opens the prediction
+ * screen for them.
+ */
+public class FragmentCalculate extends Fragment implements View.OnClickListener {
+    private static final String LOG_TAG = "FragmentCalculate";
+    private static final String GOOGLE_ANALYTICS_TRACKING_TAG = "Calculate screen";
+    private int sport_type;
+
+    private SelectedTeamEntry home_team = new SelectedTeamEntry();
+    private SelectedTeamEntry away_team = new SelectedTeamEntry();
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Requires arguments to be set. 0 is football and 1 is basketball.
+        sport_type = getArguments().getInt("sport", 0);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        ApplicationSportKahin.trackScreen(GOOGLE_ANALYTICS_TRACKING_TAG);
+        return inflater.inflate(R.layout.fragment_calculate, null);
+    }
+
+    @Override
+    public void onStart() {
+        Tools.LogD(LOG_TAG, "onStart.sport_type" + sport_type);
+
+        super.onStart();
+        setTitle();
+        getView().findViewById(R.id.buttonSelectHomeTeam).setOnClickListener(this);
+        getView().findViewById(R.id.buttonSelectAwayTeam).setOnClickListener(this);
+        getView().findViewById(R.id.buttonCalculate).setOnClickListener(this);
+        // Requires each entry's team and name to be non-null. An empty name keeps the button's
+        // layout label.
+        if (!home_team.team.name.isEmpty()) {
+            ((Button) getView().findViewById(R.id.buttonSelectHomeTeam)).setText(home_team.team.name);
+            Tools.LogD(LOG_TAG, "home_team: " + home_team.team.name);
+        }
+        if (!away_team.team.name.isEmpty()) {
+            ((Button) getView().findViewById(R.id.buttonSelectAwayTeam)).setText(away_team.team.name);
+            Tools.LogD(LOG_TAG, "away_team: " + away_team.team.name);
+        }
+
+    }
+
+    private void setTitle() {
+        String title = getString(R.string.app_name);
+        // Any value other than 0 or 1 shows the app name alone.
+        switch (sport_type) {
+            case 0:
+                title += " / " + getString(R.string.label_football);
+                break;
+            case 1:
+                title += " / " + getString(R.string.label_basketball);
+                break;
+        }
+        getActivity().setTitle(title);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.buttonSelectHomeTeam: {
+                SelectedTeamEntry element;
+                // An id of -1 marks a team not yet chosen. In that case the other side's entry is
+                // sent to the selector instead.
+                if (home_team.team.id != -1) element = home_team;
+                else
+                    element = away_team;
+                // 111 means home and 112 means away. These codes must match OnTeamSelect.
+                showSelector(111, element);
+                break;
+            }
+
+            case R.id.buttonSelectAwayTeam: {
+                SelectedTeamEntry element;
+                if (away_team.team.id != -1) element = away_team;
+                else
+                    element = home_team;
+                showSelector(112, element);
+                break;
+            }
+
+            case R.id.buttonCalculate:
+                if (teamValid(home_team.team) && teamValid(away_team.team))
+                    showPredictionFragment();
+                break;
+        }
+    }
+
+    private boolean teamValid(TeamEntry argValue) {
+        // A team counts as chosen only when both its name and its idLink are non-empty.
+        return argValue != null && !argValue.name.isEmpty() && !argValue.idLink.isEmpty();
+    }
+
+    public void showSelector(int teamType, SelectedTeamEntry sendTeam) {
+        Tools.LogD(LOG_TAG, "showSelector " + teamType);
+        Intent intent = new Intent(getActivity(), ActivitySelector.class);
+        Bundle bundle = new Bundle();
+        bundle.putInt("sport", sport_type);
+        bundle.putInt("team_type", teamType);
+        bundle.putSerializable("competition", sendTeam);
+
+        intent.putExtras(bundle);
+        // Started on the activity, so the result arrives in the activity, which must pass it on
+        // through OnTeamSelect.
+        getActivity().startActivityForResult(intent, 1001);
+    }
+
+    public void OnTeamSelect(int team_type, SelectedTeamEntry argEntry) {
+        Tools.LogD(LOG_TAG, "OnTeamSelect: " + team_type + "/" + argEntry.team.name);
+        // Unknown team_type values are ignored. The new entry shows on the buttons at the next
+        // onStart.
+        switch (team_type) {
+            case 111:
+                home_team = argEntry;
+                break;
+            case 112:
+                away_team = argEntry;
+                break;
+        }
+    }
+
+    public void showPredictionFragment() {
+        Tools.LogD(LOG_TAG, "showPredictionFragment");
+        FragmentPrediction predictionFragment = new FragmentPrediction();
+        Bundle args = new Bundle();
+
+        args.putSerializable("home_team", home_team);
+        args.putSerializable("away_team", away_team);
+        args.putInt("sport", sport_type);
+        predictionFragment.setArguments(args);
+
+        getActivity().getSupportFragmentManager().beginTransaction()
+                .replace(R.id.container_main, predictionFragment, "FragmentPrediction")
+                .addToBackStack(null).commit();
+    }
+
+}
