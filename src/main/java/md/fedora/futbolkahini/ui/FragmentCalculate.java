@@ -49,6 +49,10 @@ public class FragmentCalculate extends Fragment implements View.OnClickListener 
         getView().findViewById(R.id.buttonSelectHomeTeam).setOnClickListener(this);
         getView().findViewById(R.id.buttonSelectAwayTeam).setOnClickListener(this);
         getView().findViewById(R.id.buttonCalculate).setOnClickListener(this);
+        showTeamNames();
+    }
+
+    private void showTeamNames() {
         // Requires each entry's team and name to be non-null. An empty name keeps the button's
         // layout label.
         if (!home_team.team.name.isEmpty()) {
@@ -59,7 +63,6 @@ public class FragmentCalculate extends Fragment implements View.OnClickListener 
             ((Button) getView().findViewById(R.id.buttonSelectAwayTeam)).setText(away_team.team.name);
             Tools.LogD(LOG_TAG, "away_team: " + away_team.team.name);
         }
-
     }
 
     private void setTitle() {
@@ -128,8 +131,8 @@ public class FragmentCalculate extends Fragment implements View.OnClickListener 
 
     public void OnTeamSelect(int team_type, SelectedTeamEntry argEntry) {
         Tools.LogD(LOG_TAG, "OnTeamSelect: " + team_type + "/" + argEntry.team.name);
-        // Unknown team_type values are ignored. The new entry shows on the buttons at the next
-        // onStart.
+        // Unknown team_type values are ignored. The result may come after onStart (Android 10 and
+        // later), so the buttons show the new entry here.
         switch (team_type) {
             case 111:
                 home_team = argEntry;
@@ -138,6 +141,7 @@ public class FragmentCalculate extends Fragment implements View.OnClickListener 
                 away_team = argEntry;
                 break;
         }
+        if (getView() != null) showTeamNames();
     }
 
     public void showPredictionFragment() {

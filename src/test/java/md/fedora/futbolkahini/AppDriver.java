@@ -1,0 +1,135 @@
+package md.fedora.futbolkahini;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.Parcel;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.ListView;
+
+import java.io.IOException;
+import java.util.function.Supplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+import md.fedora.futbolkahini.ui.ActivityMain;
+import md.fedora.futbolkahini.ui.selector.ActivitySelector;
+import standin.StandInSite;
+
+/** Drives the app as its user does, against the stand-in site. */
+public final class AppDriver {
+    private AppDriver() {
+    }
+
+    public static ActivityMain startApp() {
+        try {
+            StandInSite.start();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        return Robolectric.buildActivity(ActivityMain.class).setup().get();
+    }
+
+    /** Runs the main looper, while background work goes on, until value gives non-null. */
+    public static <T> T await(Supplier<T> value) {
+        long deadline = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            T result = value.get();
+            if (result != null && !Boolean.FALSE.equals(result)) {
+                return result;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out");
+        return null;
+    }
+
+    /** Draws the window as a screen would, which starts the image loads. */
+    public static void draw(Activity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1),
+                Bitmap.Config.ARGB_8888)));
+    }
+
+    public static void click(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static Fragment fragment(FragmentActivity activity, int containerId) {
+        return activity.getSupportFragmentManager().findFragmentById(containerId);
+    }
+
+    /** The shown list of the resumed fragment with tag, once it holds an item with text. */
+    public static ListView list(FragmentActivity activity, String tag, String text) {
+        Fragment f = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        if (f == null || !f.isResumed() || f.getView() == null) {
+            return null;
+        }
+        ListView list = f.getView() instanceof ListView ? (ListView) f.getView()
+                : (ListView) f.getView().findViewById(android.R.id.list);
+        if (list == null) {
+            list = (ListView) f.getView().findViewById(R.id.listBB);
+        }
+        return position(list, text) < 0 ? null : list;
+    }
+
+    public static int position(ListView list, String text) {
+        Adapter adapter = list == null ? null : list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
+            if (text.equals(String.valueOf(adapter.getItem(i)))) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    /** Waits for the list of the fragment with tag to show text, and taps that item. */
+    public static void choose(FragmentActivity activity, String tag, String text) {
+        ListView list = await(() -> list(activity, tag, text));
+        int position = position(list, text);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Android hands extras between activities as parcelled copies. */
+    public static Intent parcelled(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    /** Opens the selector that main asked for, as the system would. */
+    public static ActivitySelector openSelector(ActivityMain main) {
+        Intent intent = shadowOf(main).peekNextStartedActivityForResult().intent;
+        return Robolectric.buildActivity(ActivitySelector.class, parcelled(intent)).setup().get();
+    }
+
+    /** Hands the selector's result back to main, as the system would. */
+    public static void returnResult(ActivityMain main, ActivitySelector selector) {
+        ShadowActivity.IntentForResult request = shadowOf(main).getNextStartedActivityForResult();
+        ShadowActivity shadow = shadowOf(selector);
+        shadowOf(main).receiveResult(request.intent, shadow.getResultCode(), parcelled(shadow.getResultIntent()));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
