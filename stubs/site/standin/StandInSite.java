@@ -134,8 +134,8 @@ public class StandInSite {
             image = gif(64, 64, 0x2E7D32);
         } else if (path.matches("/img/basketlogo/buyuk/\\d+\\.gif")) {
             image = gif(64, 64, 0xEF6C00);
-        } else if (path.equals("/images/banner_mobile.gif")) {
-            image = gif(640, 100, 0x1565C0);
+        } else if (path.equals("/images/banner_mobile.gif") && data.containsKey("banner")) {
+            image = gif(640, 100, Integer.parseInt(data.get("banner").get(0)[1], 16));
         }
         byte[] bytes;
         int status = 200;

@@ -16,6 +16,9 @@ import android.widget.Adapter;
 import android.widget.ListView;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
@@ -37,6 +40,21 @@ public final class AppDriver {
             throw new AssertionError(e);
         }
         return Robolectric.buildActivity(ActivityMain.class).setup().get();
+    }
+
+    /** Has the stand-in site serve these data rows instead of its data file; null goes back to the file. */
+    public static void serveSiteData(String rows) {
+        if (rows == null) {
+            System.clearProperty(StandInSite.DATA_PROPERTY);
+            return;
+        }
+        try {
+            Path file = Files.createTempFile("site", ".txt");
+            Files.write(file, rows.getBytes(StandardCharsets.UTF_8));
+            System.setProperty(StandInSite.DATA_PROPERTY, file.toString());
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper, while background work goes on, until value gives non-null. */

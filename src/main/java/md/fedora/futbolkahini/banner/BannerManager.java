@@ -33,7 +33,7 @@ public class BannerManager {
 	    			if(e == null){
 	    				result.setVisibility(View.VISIBLE);
 	    			}else{
-	    				result.setVisibility(View.GONE);
+	    				img.setVisibility(View.GONE); // ion hands no view with an error
 	    			}
 				}
 			});

@@ -1,0 +1,74 @@
+package md.fedora.futbolkahini;
+
+import static md.fedora.futbolkahini.AppDriver.choose;
+import static md.fedora.futbolkahini.AppDriver.click;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import md.fedora.futbolkahini.ui.ActivityMain;
+import md.fedora.futbolkahini.ui.selector.ActivitySelector;
+
+/** Job 9: with no network, the selector screens warn, and OK goes back. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineTest {
+
+    private static void goOffline() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+    }
+
+    /** Waits for the no-internet warning and presses OK. */
+    private static void okOnNoInternetWarning(FragmentActivity activity) {
+        AlertDialog dialog = AppDriver.await(() -> {
+            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
+            return latest != null && latest.isShowing()
+                    && activity.getString(R.string.alert_no_internet).equals(shadowOf(latest).getMessage()) ? latest : null;
+        });
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void footballScreensWarnAndGoBack() {
+        ActivityMain main = AppDriver.startApp();
+        click(main, R.id.buttonFootball);
+        click(main, R.id.buttonSelectHomeTeam);
+        ActivitySelector selector = AppDriver.openSelector(main);
+        choose(selector, "FragmentSelectFBNation", "England");
+        AppDriver.await(() -> AppDriver.list(selector, "FragmentSelectFBCompetition", "Premier Lig"));
+        goOffline();
+        choose(selector, "FragmentSelectFBCompetition", "Premier Lig");
+        okOnNoInternetWarning(selector);
+        assertEquals("FragmentSelectFBCompetition", AppDriver.fragment(selector, R.id.container_selector).getTag());
+        okOnNoInternetWarning(selector);
+        assertEquals("FragmentSelectFBNation", AppDriver.fragment(selector, R.id.container_selector).getTag());
+        okOnNoInternetWarning(selector);
+    }
+
+    @Test
+    public void basketballScreensWarnAndGoBack() {
+        ActivityMain main = AppDriver.startApp();
+        click(main, R.id.buttonBasketball);
+        click(main, R.id.buttonSelectHomeTeam);
+        ActivitySelector selector = AppDriver.openSelector(main);
+        AppDriver.await(() -> AppDriver.list(selector, "FragmentSelectBBCompetiton", "Avrupa Ligi"));
+        goOffline();
+        choose(selector, "FragmentSelectBBCompetiton", "Avrupa Ligi");
+        okOnNoInternetWarning(selector);
+        assertEquals("FragmentSelectBBCompetiton", AppDriver.fragment(selector, R.id.container_selector).getTag());
+        okOnNoInternetWarning(selector);
+    }
+}
