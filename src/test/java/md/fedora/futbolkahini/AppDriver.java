@@ -125,6 +125,34 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the selector from button, taps each (tag, text) in turn, and hands the team back. */
+    public static void chooseTeam(ActivityMain main, int button, String... tagsAndTexts) {
+        click(main, button);
+        ActivitySelector selector = openSelector(main);
+        for (int i = 0; i < tagsAndTexts.length; i += 2) {
+            choose(selector, tagsAndTexts[i], tagsAndTexts[i + 1]);
+        }
+        returnResult(main, selector);
+    }
+
+    /** Job 3's football prediction: Kuzey Rovers against Liman United. */
+    public static void predictFootball(ActivityMain main) {
+        click(main, R.id.buttonFootball);
+        chooseTeam(main, R.id.buttonSelectHomeTeam, "FragmentSelectFBNation", "England",
+                "FragmentSelectFBCompetition", "Premier Lig", "FragmentSelectFBTeam", "Kuzey Rovers");
+        chooseTeam(main, R.id.buttonSelectAwayTeam, "FragmentSelectFBTeam", "Liman United");
+        click(main, R.id.buttonCalculate);
+    }
+
+    /** Job 4's basketball prediction: Deniz Basket against Dağ Basket. */
+    public static void predictBasketball(ActivityMain main) {
+        click(main, R.id.buttonBasketball);
+        chooseTeam(main, R.id.buttonSelectHomeTeam, "FragmentSelectBBCompetiton", "Basketbol Süper Ligi",
+                "FragmentSelectBBTeam", "Deniz Basket");
+        chooseTeam(main, R.id.buttonSelectAwayTeam, "FragmentSelectBBTeam", "Dağ Basket");
+        click(main, R.id.buttonCalculate);
+    }
+
     /** Android hands extras between activities as parcelled copies. */
     public static Intent parcelled(Intent intent) {
         Parcel parcel = Parcel.obtain();
