@@ -1,8 +1,6 @@
 package md.fedora.futbolkahini;
 
-import static md.fedora.futbolkahini.AppDriver.choose;
-import static md.fedora.futbolkahini.AppDriver.click;
-import static md.fedora.futbolkahini.FootballPredictionTest.text;
+import static md.fedora.futbolkahini.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -11,7 +9,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import md.fedora.futbolkahini.ui.ActivityMain;
-import md.fedora.futbolkahini.ui.selector.ActivitySelector;
 
 /** Job 4: a basketball prediction, with both teams chosen through the selector. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,21 +17,8 @@ public class BasketballPredictionTest {
     @Test
     public void choosesBothTeamsAndShowsThePrediction() {
         ActivityMain main = AppDriver.startApp();
-        click(main, R.id.buttonBasketball);
-        click(main, R.id.buttonSelectHomeTeam);
-        ActivitySelector selector = AppDriver.openSelector(main);
-        choose(selector, "FragmentSelectBBCompetiton", "Basketbol Süper Ligi");
-        choose(selector, "FragmentSelectBBTeam", "Deniz Basket");
-        AppDriver.returnResult(main, selector);
-        assertEquals("Deniz Basket", text(main, R.id.buttonSelectHomeTeam));
-
-        // The away side's selector opens at the home side's competition.
-        click(main, R.id.buttonSelectAwayTeam);
-        ActivitySelector awaySelector = AppDriver.openSelector(main);
-        choose(awaySelector, "FragmentSelectBBTeam", "Dağ Basket");
-        AppDriver.returnResult(main, awaySelector);
-
-        click(main, R.id.buttonCalculate);
+        // The away side's selector opens at the home side's competition, at its teams.
+        AppDriver.predictBasketball(main);
         assertEquals("Deniz Basket", text(main, R.id.tvHomeTeam));
         assertEquals("Dağ Basket", text(main, R.id.tvAwayTeam));
         assertEquals("82 : 78", text(main, R.id.tvScore));

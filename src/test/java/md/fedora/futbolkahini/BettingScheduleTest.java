@@ -1,7 +1,7 @@
 package md.fedora.futbolkahini;
 
 import static md.fedora.futbolkahini.AppDriver.click;
-import static md.fedora.futbolkahini.FootballPredictionTest.text;
+import static md.fedora.futbolkahini.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

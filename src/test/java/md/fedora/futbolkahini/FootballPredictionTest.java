@@ -2,11 +2,11 @@ package md.fedora.futbolkahini;
 
 import static md.fedora.futbolkahini.AppDriver.choose;
 import static md.fedora.futbolkahini.AppDriver.click;
+import static md.fedora.futbolkahini.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.Button;
-import android.widget.TextView;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,10 +21,6 @@ import md.fedora.futbolkahini.ui.selector.ActivitySelector;
 @RunWith(RobolectricTestRunner.class)
 public class FootballPredictionTest {
 
-    static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void choosesBothTeamsAndShowsThePrediction() {
         ActivityMain main = AppDriver.startApp();
@@ -35,7 +31,7 @@ public class FootballPredictionTest {
         click(main, R.id.buttonSelectHomeTeam);
         ActivitySelector selector = AppDriver.openSelector(main);
         // Favourites come first, under the names of favoriteTeams.
-        android.widget.ListView nations = AppDriver.await(() -> AppDriver.list(selector, "FragmentSelectFBNation", "Turkey"));
+        ListView nations = AppDriver.await(() -> AppDriver.list(selector, "FragmentSelectFBNation", "Turkey"));
         assertEquals("England", nations.getAdapter().getItem(0));
         assertEquals("Turkey", nations.getAdapter().getItem(1));
         assertEquals("Almanya", nations.getAdapter().getItem(2));
@@ -45,11 +41,8 @@ public class FootballPredictionTest {
         AppDriver.returnResult(main, selector);
         assertEquals("Kuzey Rovers", text(main, R.id.buttonSelectHomeTeam));
 
-        // The away side's selector opens at the home side's nation and competition.
-        click(main, R.id.buttonSelectAwayTeam);
-        ActivitySelector awaySelector = AppDriver.openSelector(main);
-        choose(awaySelector, "FragmentSelectFBTeam", "Liman United");
-        AppDriver.returnResult(main, awaySelector);
+        // The away side's selector opens at the home side's nation and competition, at its teams.
+        AppDriver.chooseTeam(main, R.id.buttonSelectAwayTeam, "FragmentSelectFBTeam", "Liman United");
         assertEquals("Liman United", text(main, R.id.buttonSelectAwayTeam));
         assertEquals("Kuzey Rovers", text(main, R.id.buttonSelectHomeTeam));
 
@@ -67,14 +60,11 @@ public class FootballPredictionTest {
     }
 
     @Test
-    public void turkishCompetitionsFallBackToTheYearBefore() {
+    public void competitionsFallBackToTheYearBeforeWhenTheNewestHasNone() {
         ActivityMain main = AppDriver.startApp();
         click(main, R.id.buttonFootball);
-        click(main, R.id.buttonSelectHomeTeam);
-        ActivitySelector selector = AppDriver.openSelector(main);
-        choose(selector, "FragmentSelectFBNation", "Turkey");
-        choose(selector, "FragmentSelectFBCompetition", "Süper Lig");
-        choose(selector, "FragmentSelectFBTeam", "Anadolu FK");
-        assertTrue(selector.isFinishing());
+        AppDriver.chooseTeam(main, R.id.buttonSelectHomeTeam, "FragmentSelectFBNation", "Turkey",
+                "FragmentSelectFBCompetition", "Süper Lig", "FragmentSelectFBTeam", "Anadolu FK");
+        assertEquals("Anadolu FK", text(main, R.id.buttonSelectHomeTeam));
     }
 }

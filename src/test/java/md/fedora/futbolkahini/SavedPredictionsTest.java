@@ -1,7 +1,7 @@
 package md.fedora.futbolkahini;
 
 import static md.fedora.futbolkahini.AppDriver.click;
-import static md.fedora.futbolkahini.FootballPredictionTest.text;
+import static md.fedora.futbolkahini.AppDriver.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,6 +49,11 @@ public class SavedPredictionsTest {
         return AppDriver.await(() -> saved.getListView().getChildCount() == rows ? saved.getListView() : null);
     }
 
+    private static void reopen(ListView list) {
+        list.performItemClick(list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String cell(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -69,8 +74,7 @@ public class SavedPredictionsTest {
         assertEquals("Liman United", cell(row, R.id.tvAwayTeam));
         assertEquals("England", cell(row, R.id.tvAwayNation));
 
-        list.performItemClick(row, 0, list.getItemIdAtPosition(0));
-        shadowOf(Looper.getMainLooper()).idle();
+        reopen(list);
         assertEquals("Kuzey Rovers", text(main, R.id.tvHomeTeam));
         assertEquals("2 : 1", text(main, R.id.tvScore));
         assertEquals("43 %", text(main, R.id.tvHomeWin));
@@ -93,8 +97,7 @@ public class SavedPredictionsTest {
         assertEquals("Deniz Basket", cell(row, R.id.tvHomeTeam));
         assertEquals("Basketbol Süper Ligi", cell(row, R.id.tvHomeNation));
 
-        list.performItemClick(row, 0, list.getItemIdAtPosition(0));
-        shadowOf(Looper.getMainLooper()).idle();
+        reopen(list);
         assertEquals("82 : 78", text(main, R.id.tvScore));
         assertEquals("60 %", text(main, R.id.tvHomeWin));
         assertEquals("Team power\n2.08szd", text(main, R.id.tvHomeTeamPower));
