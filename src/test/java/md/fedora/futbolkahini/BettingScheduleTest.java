@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import android.support.v4.app.ListFragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -36,23 +35,19 @@ public class BettingScheduleTest {
         return schedule.getListView();
     }
 
-    private static String cell(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void listsMatchesAndATapPredictsTheMatch() {
         ActivityMain main = AppDriver.startApp();
         ListView list = openSchedule(main);
         assertEquals(3, list.getAdapter().getCount());
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("UEFA Avrupa Ligi", cell(row, R.id.leagueName));
-        assertEquals("18.12.2026 Cuma\n 21:45", cell(row, R.id.dateStamp));
-        assertEquals("125", cell(row, R.id.code));
-        assertEquals("Boğaziçi SK : Kuzey Rovers", cell(row, R.id.teams));
-        assertEquals("2.40", cell(row, R.id.result1));
-        assertEquals("3.30", cell(row, R.id.resultX));
-        assertEquals("2.75", cell(row, R.id.result2));
+        assertEquals("UEFA Avrupa Ligi", text(row, R.id.leagueName));
+        assertEquals("18.12.2026 Cuma\n 21:45", text(row, R.id.dateStamp));
+        assertEquals("125", text(row, R.id.code));
+        assertEquals("Boğaziçi SK : Kuzey Rovers", text(row, R.id.teams));
+        assertEquals("2.40", text(row, R.id.result1));
+        assertEquals("3.30", text(row, R.id.resultX));
+        assertEquals("2.75", text(row, R.id.result2));
 
         // The two teams play in different leagues: both standings are loaded.
         list.performItemClick(row, 0, 0);

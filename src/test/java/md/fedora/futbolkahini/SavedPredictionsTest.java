@@ -11,7 +11,6 @@ import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,10 +53,6 @@ public class SavedPredictionsTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static String cell(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void savesAFootballPredictionOnceAndReopensIt() {
         ActivityMain main = AppDriver.startApp();
@@ -69,10 +64,10 @@ public class SavedPredictionsTest {
         home(main);
         ListView list = savedList(main, 1);
         View row = list.getChildAt(0);
-        assertEquals("Kuzey Rovers", cell(row, R.id.tvHomeTeam));
-        assertEquals("England", cell(row, R.id.tvHomeNation));
-        assertEquals("Liman United", cell(row, R.id.tvAwayTeam));
-        assertEquals("England", cell(row, R.id.tvAwayNation));
+        assertEquals("Kuzey Rovers", text(row, R.id.tvHomeTeam));
+        assertEquals("England", text(row, R.id.tvHomeNation));
+        assertEquals("Liman United", text(row, R.id.tvAwayTeam));
+        assertEquals("England", text(row, R.id.tvAwayNation));
 
         reopen(list);
         assertEquals("Kuzey Rovers", text(main, R.id.tvHomeTeam));
@@ -94,8 +89,8 @@ public class SavedPredictionsTest {
         home(main);
         ListView list = savedList(main, 1);
         View row = list.getChildAt(0);
-        assertEquals("Deniz Basket", cell(row, R.id.tvHomeTeam));
-        assertEquals("Basketbol Süper Ligi", cell(row, R.id.tvHomeNation));
+        assertEquals("Deniz Basket", text(row, R.id.tvHomeTeam));
+        assertEquals("Basketbol Süper Ligi", text(row, R.id.tvHomeNation));
 
         reopen(list);
         assertEquals("82 : 78", text(main, R.id.tvScore));
