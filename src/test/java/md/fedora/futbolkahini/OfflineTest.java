@@ -5,17 +5,13 @@ import static md.fedora.futbolkahini.AppDriver.click;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import md.fedora.futbolkahini.ui.ActivityMain;
 import md.fedora.futbolkahini.ui.selector.ActivitySelector;
@@ -30,17 +26,6 @@ public class OfflineTest {
         shadowOf(cm).setActiveNetworkInfo(null);
     }
 
-    /** Waits for the no-internet warning and presses OK. */
-    private static void okOnNoInternetWarning(FragmentActivity activity) {
-        AlertDialog dialog = AppDriver.await(() -> {
-            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-            return latest != null && latest.isShowing()
-                    && activity.getString(R.string.alert_no_internet).equals(shadowOf(latest).getMessage()) ? latest : null;
-        });
-        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void footballScreensWarnAndGoBack() {
         ActivityMain main = AppDriver.startApp();
@@ -51,11 +36,11 @@ public class OfflineTest {
         AppDriver.await(() -> AppDriver.list(selector, "FragmentSelectFBCompetition", "Premier Lig"));
         goOffline();
         choose(selector, "FragmentSelectFBCompetition", "Premier Lig");
-        okOnNoInternetWarning(selector);
+        AppDriver.okOnAlert(selector, R.string.alert_no_internet);
         assertEquals("FragmentSelectFBCompetition", AppDriver.fragment(selector, R.id.container_selector).getTag());
-        okOnNoInternetWarning(selector);
+        AppDriver.okOnAlert(selector, R.string.alert_no_internet);
         assertEquals("FragmentSelectFBNation", AppDriver.fragment(selector, R.id.container_selector).getTag());
-        okOnNoInternetWarning(selector);
+        AppDriver.okOnAlert(selector, R.string.alert_no_internet);
     }
 
     @Test
@@ -67,8 +52,8 @@ public class OfflineTest {
         AppDriver.await(() -> AppDriver.list(selector, "FragmentSelectBBCompetiton", "Avrupa Ligi"));
         goOffline();
         choose(selector, "FragmentSelectBBCompetiton", "Avrupa Ligi");
-        okOnNoInternetWarning(selector);
+        AppDriver.okOnAlert(selector, R.string.alert_no_internet);
         assertEquals("FragmentSelectBBCompetiton", AppDriver.fragment(selector, R.id.container_selector).getTag());
-        okOnNoInternetWarning(selector);
+        AppDriver.okOnAlert(selector, R.string.alert_no_internet);
     }
 }

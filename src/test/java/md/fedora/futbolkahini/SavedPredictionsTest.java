@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.database.Cursor;
 import android.os.Looper;
 import android.view.View;
@@ -41,11 +40,18 @@ public class SavedPredictionsTest {
         main.getSupportFragmentManager().popBackStackImmediate(null, android.support.v4.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
     }
 
+    /** Waits for the shown saved list to hold rows. */
+    private static ListView savedRows(ActivityMain main, int rows) {
+        return AppDriver.await(() -> {
+            ListView list = ((FragmentSavedPredictions) AppDriver.fragment(main, R.id.container_main)).getListView();
+            return list.getChildCount() == rows ? list : null;
+        });
+    }
+
     /** Opens the saved list and waits for its rows. */
     private static ListView savedList(ActivityMain main, int rows) {
         click(main, R.id.buttonSavedPredictions);
-        FragmentSavedPredictions saved = (FragmentSavedPredictions) AppDriver.fragment(main, R.id.container_main);
-        return AppDriver.await(() -> saved.getListView().getChildCount() == rows ? saved.getListView() : null);
+        return savedRows(main, rows);
     }
 
     private static void reopen(ListView list) {
@@ -99,10 +105,7 @@ public class SavedPredictionsTest {
         assertEquals("Team power\n-0.19szd", text(main, R.id.tvAwayTeamPower));
 
         main.onBackPressed();
-        ListView again = AppDriver.await(() -> {
-            ListView l = ((FragmentSavedPredictions) AppDriver.fragment(main, R.id.container_main)).getListView();
-            return l.getChildCount() == 1 ? l : null;
-        });
+        ListView again = savedRows(main, 1);
         assertTrue(again.getChildAt(0).performLongClick());
         ListView menu = ShadowAlertDialog.getLatestAlertDialog().getListView();
         assertEquals(main.getString(R.string.delete_prediction), menu.getAdapter().getItem(0).toString());
@@ -110,12 +113,7 @@ public class SavedPredictionsTest {
         assertEquals(0, savedCount());
 
         // The reloaded list is empty: the warning says so, and OK goes back.
-        AlertDialog warning = AppDriver.await(() -> {
-            AlertDialog latest = ShadowAlertDialog.getLatestAlertDialog();
-            return main.getString(R.string.alert_nodata).equals(shadowOf(latest).getMessage()) ? latest : null;
-        });
-        warning.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.okOnAlert(main, R.string.alert_nodata);
         assertTrue(main.findViewById(R.id.layoutMenu).isShown());
     }
 }
