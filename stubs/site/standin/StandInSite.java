@@ -95,6 +95,13 @@ public class StandInSite {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> q = query(exchange);
         Map<String, List<String[]>> data = data();
+        if (data.containsKey("delay")) { // delay|ms: a slow network, each answer waits this long
+            try {
+                Thread.sleep(Long.parseLong(data.get("delay").get(0)[1]));
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
         String body = null, type = "text/html; charset=utf-8";
         byte[] image = null;
         if (path.equals("/Puan-Durumu")) {
@@ -218,9 +225,9 @@ public class StandInSite {
             }
             sb.append("<tr id=\"Tr2\"><td>").append(m[3]).append("</td><td>").append(m[4]).append("</td>")
                     .append("<td></td><td></td><td></td><td></td><td></td><td>")
-                    .append("<a href=\"javascript:popTeam(").append(m[5]).append(")\">").append(html(teamName(data, m[5])))
+                    .append("<a href=\"").append(teamHref(m[5])).append("\">").append(html(teamName(data, m[5])))
                     .append("</a> <a href=\"javascript:popMatch(").append(m[3]).append(")\">-</a> ")
-                    .append("<a href=\"javascript:popTeam(").append(m[6]).append(")\">").append(html(teamName(data, m[6])))
+                    .append("<a href=\"").append(teamHref(m[6])).append("\">").append(html(teamName(data, m[6])))
                     .append("</a></td><td></td>");
             for (int i = 7; i <= 9; i++) {
                 sb.append("<td><a href=\"#\">").append(m[i]).append("</a></td>");
@@ -230,11 +237,16 @@ public class StandInSite {
         return page(sb.append("</table>").toString());
     }
 
-    /** A team's page links its league's standing; a team in no standing has no such link. */
+    /** A match's team links to the team's page; a team without an id links nowhere. */
+    private static String teamHref(String id) {
+        return id.isEmpty() ? "#" : "javascript:popTeam(" + id + ")";
+    }
+
+    /** A team's page links its league's standing; a team in no standing has the title without the link. */
     private static String teamPage(Map<String, List<String[]>> data, String id) {
         List<String[]> team = rows(data, "team", 2, id);
         if (team.isEmpty()) {
-            return page("<h1>Team " + html(String.valueOf(id)) + "</h1>");
+            return page("<h1>Team " + html(String.valueOf(id)) + "</h1><div class=\"standing-title\">Puan Durumu</div>");
         }
         String league = team.get(0)[1];
         return page("<h1>" + html(team.get(0)[3]) + "</h1><div class=\"standing-title\"><a href=\"/Puan-Durumu/s=" + league

@@ -1,10 +1,12 @@
 package md.fedora.futbolkahini;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -21,11 +23,16 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import md.fedora.futbolkahini.ui.ActivityMain;
 import md.fedora.futbolkahini.ui.selector.ActivitySelector;
@@ -33,16 +40,60 @@ import standin.StandInSite;
 
 /** Drives the app as its user does, against the stand-in site. */
 public final class AppDriver {
+    private static final List<Runnable> heldLoads = new ArrayList<>();
+
     private AppDriver() {
     }
 
     public static ActivityMain startApp() {
+        return launch().get();
+    }
+
+    public static ActivityController<ActivityMain> launch() {
         try {
             StandInSite.start();
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        return Robolectric.buildActivity(ActivityMain.class).setup().get();
+        return Robolectric.buildActivity(ActivityMain.class).setup();
+    }
+
+    /** Holds the screens' background loads until runLoads runs them. */
+    public static void holdLoads() {
+        heldLoads.clear();
+        ShadowPausedAsyncTask.overrideExecutor(heldLoads::add);
+    }
+
+    public static void runLoads() {
+        while (!heldLoads.isEmpty()) {
+            heldLoads.remove(0).run();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fails while a dialog that was shown still shows. */
+    public static void assertNoDialogShows() {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+    }
+
+    /**
+     * With loads held: opens the selector from button, taps each (tag, text) in turn, leaves the
+     * last screen and comes back while it loads, then closes it while it loads again.
+     */
+    public static void leaveWhileLoading(ActivityMain main, int button, String... tagsAndTexts) {
+        click(main, button);
+        ActivityController<ActivitySelector> selector = Robolectric.buildActivity(ActivitySelector.class,
+                parcelled(shadowOf(main).getNextStartedActivityForResult().intent)).setup();
+        for (int i = 0; i < tagsAndTexts.length; i += 2) {
+            runLoads();
+            choose(selector.get(), tagsAndTexts[i], tagsAndTexts[i + 1]);
+        }
+        selector.pause().stop().restart().resume();
+        selector.pause().stop().destroy();
+        runLoads();
+        assertNoDialogShows();
     }
 
     /** Has the stand-in site serve these data rows instead of its data file; null goes back to the file. */

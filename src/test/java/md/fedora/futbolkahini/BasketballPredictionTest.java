@@ -28,4 +28,13 @@ public class BasketballPredictionTest {
         assertEquals("Team power\n-0.19szd", text(main, R.id.tvAwayTeamPower));
         assertNull(main.findViewById(R.id.tvDraw));
     }
+
+    @Test
+    public void leavingEachSelectorScreenWhileItLoadsLeavesNoDialogAndNoLoadBehind() {
+        AppDriver.holdLoads();
+        ActivityMain main = AppDriver.startApp();
+        AppDriver.click(main, R.id.buttonBasketball);
+        AppDriver.leaveWhileLoading(main, R.id.buttonSelectHomeTeam);
+        AppDriver.leaveWhileLoading(main, R.id.buttonSelectHomeTeam, "FragmentSelectBBCompetiton", "Avrupa Ligi");
+    }
 }

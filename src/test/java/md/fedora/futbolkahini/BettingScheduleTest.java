@@ -13,6 +13,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import md.fedora.futbolkahini.ui.ActivityMain;
@@ -60,12 +61,32 @@ public class BettingScheduleTest {
     }
 
     @Test
-    public void aTeamWithoutItsStandingLinkCanNotBeLoaded() {
+    public void aTeamThatCanNotBeFoundSaysSo() {
+        // The unknown team 999's page has its standing title without the link; the third match's
+        // home team has no team link at all.
+        AppDriver.serveSiteData("team|20|201|Boğaziçi SK|9|9|7|5|1|2|1|2|20|15|7|9\n"
+                + "match|Hazırlık Maçı|20.12.2026 Pazar|140|18:00|999|201|2.10|3.20|3.00\n"
+                + "match|Hazırlık Maçı|20.12.2026 Pazar|141|18:30|201|999|2.10|3.20|3.00\n"
+                + "match|Hazırlık Maçı|20.12.2026 Pazar|142|19:00||201|2.10|3.20|3.00\n");
         ActivityMain main = AppDriver.startApp();
         ListView list = openSchedule(main);
-        list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
-        AppDriver.await(() -> "Can not load team data".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
+        for (int row = 0; row < 3; row++) {
+            int shown = ShadowToast.shownToastCount();
+            list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+            AppDriver.await(() -> ShadowToast.shownToastCount() > shown);
+            assertEquals("Can not load team data", ShadowToast.getTextOfLatestToast());
+        }
         assertTrue(AppDriver.fragment(main, R.id.container_main) instanceof FragmentBettingSchedule);
+    }
+
+    @Test
+    public void comingBackWhileTheScheduleLoadsLeavesNoDialog() {
+        AppDriver.serveSiteData("match|UEFA Avrupa Ligi|18.12.2026 Cuma|125|21:45|201|101|2.40|3.30|2.75\ndelay|500\n");
+        ActivityController<ActivityMain> app = AppDriver.launch();
+        click(app.get(), R.id.buttonBettingSchedule);
+        app.pause().stop().restart().resume();
+        AppDriver.await(((ListFragment) AppDriver.fragment(app.get(), R.id.container_main))::getListAdapter);
+        AppDriver.assertNoDialogShows();
     }
 
     @Test

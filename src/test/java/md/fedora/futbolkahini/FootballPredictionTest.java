@@ -60,6 +60,17 @@ public class FootballPredictionTest {
     }
 
     @Test
+    public void leavingEachSelectorScreenWhileItLoadsLeavesNoDialogAndNoLoadBehind() {
+        AppDriver.holdLoads();
+        ActivityMain main = AppDriver.startApp();
+        click(main, R.id.buttonFootball);
+        AppDriver.leaveWhileLoading(main, R.id.buttonSelectHomeTeam);
+        AppDriver.leaveWhileLoading(main, R.id.buttonSelectHomeTeam, "FragmentSelectFBNation", "England");
+        AppDriver.leaveWhileLoading(main, R.id.buttonSelectHomeTeam, "FragmentSelectFBNation", "England",
+                "FragmentSelectFBCompetition", "Premier Lig");
+    }
+
+    @Test
     public void competitionsFallBackToTheYearBeforeWhenTheNewestHasNone() {
         ActivityMain main = AppDriver.startApp();
         click(main, R.id.buttonFootball);

@@ -3,6 +3,8 @@ package md.fedora.futbolkahini;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,5 +49,23 @@ public class NationCacheTest {
 
         age(Duration.ofDays(2));
         assertTrue(data.getDBNationList().isEmpty());
+    }
+
+    @Test
+    public void storedCompetitionsComeBackWithTheirNation() {
+        AppDriver.startApp();
+        DataCenter data = DataCenter.getInstance();
+        data.updateDBNationList(new ArrayList<>(Arrays.asList(nation(1, "İngiltere"), nation(2, "Türkiye"))));
+        ContentValues league = new ContentValues();
+        league.put(DataBaseHelper.COLUMN_WEB_ID, 20);
+        league.put(DataBaseHelper.COLUMN_NAME, "Süper Lig");
+        league.put(DataBaseHelper.COLUMN_PARENT_LINK, "Türkiye");
+        new DataBaseHelper(RuntimeEnvironment.getApplication()).getDB().insert(DataBaseHelper.DB_TABLE_COMPETITIONS, null,
+                league);
+
+        ArrayList<NationEntry> cached = data.getDBNationList();
+        assertTrue(cached.get(0).competitions.isEmpty());
+        assertEquals(20, cached.get(1).competitions.get(0).id);
+        assertEquals("Süper Lig", cached.get(1).competitions.get(0).name);
     }
 }

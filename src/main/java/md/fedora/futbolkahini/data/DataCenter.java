@@ -158,6 +158,7 @@ public class DataCenter {
 		        	int parent_index = names.indexOf(parent_name);
 		        	if(parent_index >= 0){
 		        		NationEntry ne = result.get(parent_index);
+		        		ne.competitions.add(ce);
 		        		result.set(parent_index, ne);
 		        	}
 	        		

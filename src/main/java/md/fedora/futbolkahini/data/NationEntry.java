@@ -1,10 +1,12 @@
 package md.fedora.futbolkahini.data;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 public class NationEntry implements Serializable{
 	public int id = -1, sportType = -1;
 	public String name = "", idLink = "";
+	public ArrayList<LeagueEntry> competitions = new ArrayList<LeagueEntry>();
 	
 	public NationEntry(){
 		

@@ -88,9 +88,10 @@ public class FragmentBettingSchedule extends ListFragment {
     public void onStart() {
         super.onStart();
         // Parsed schedules survive while the instance lives, so coming back only rebuilds the
-        // adapter. An empty list is fetched again.
+        // adapter. An empty list is fetched again, unless its load still runs with its dialog.
         if (schedules == null || schedules.isEmpty()) {
-            startLoadingSchedules();
+            if (dialog == null)
+                startLoadingSchedules();
         } else {
             setListAdapter(new ScheduleAdapter(getActivity(), schedules));
             getListView().setSelectionFromTop(index, top);
@@ -231,11 +232,16 @@ public class FragmentBettingSchedule extends ListFragment {
     }
 
     /**
-     * Both ids must be numeric strings, or parseInt throws NumberFormatException.
+     * An id that is not a numeric string fails the selection at once.
      */
     private void loadTeams(String homeTeamId, String awayTeamId) {
-        this.homeTeamId = Integer.parseInt(homeTeamId);
-        this.awayTeamId = Integer.parseInt(awayTeamId);
+        try {
+            this.homeTeamId = Integer.parseInt(homeTeamId);
+            this.awayTeamId = Integer.parseInt(awayTeamId);
+        } catch (NumberFormatException e) {
+            onTeamLoadFail();
+            return;
+        }
         // drop results of a previously selected match
         homeTeam = null;
         awayTeam = null;
@@ -269,8 +275,9 @@ public class FragmentBettingSchedule extends ListFragment {
         Elements elements = doc.getElementsByClass("standing-title");
         if (!elements.isEmpty()) {
             // The league id is the path segment starting with "s=". "a/s=70/b" gives "70". Only
-            // the first link of the first standing-title element is read.
-            String[] params = elements.first().getElementsByTag("a").first().attr("href").split("/");
+            // the first link of the first standing-title element is read; without a link no id is
+            // found.
+            String[] params = elements.first().getElementsByTag("a").eq(0).attr("href").split("/");
             for (String param : params) {
                 if (param.startsWith("s=")) {
                     homeLeagueId = param.replace("s=", "");
@@ -304,7 +311,7 @@ public class FragmentBettingSchedule extends ListFragment {
         Document doc = Jsoup.parse(data);
         Elements elements = doc.getElementsByClass("standing-title");
         if (!elements.isEmpty()) {
-            String[] params = elements.first().getElementsByTag("a").first().attr("href").split("/");
+            String[] params = elements.first().getElementsByTag("a").eq(0).attr("href").split("/");
             for (String param : params) {
                 if (param.startsWith("s=")) {
                     awayLeagueId = param.replace("s=", "");

@@ -69,6 +69,11 @@ public class FragmentSelectBBCompetiton extends Fragment implements AdapterView.
     @Override
     public void onDestroy() {
         Tools.LogD(LOG_TAG, "onDestroy");
+        // A load still running is stopped with its dialog, so it never reaches a detached fragment.
+        if (asyncDataLoader != null) {
+            asyncDataLoader.cancel(true);
+            asyncDataLoader.progressDialog.dismiss();
+        }
         asyncDataLoader = null;
         super.onDestroy();
     }
@@ -103,10 +108,12 @@ public class FragmentSelectBBCompetiton extends Fragment implements AdapterView.
 
     private void updateListData() {
 
-        // A running earlier load is cancelled before a new one starts. A cancelled AsyncTask does
-        // not reach onPostExecute, so its result never replaces the list.
-        if (asyncDataLoader != null && asyncDataLoader.getStatus() == AsyncTask.Status.RUNNING)
+        // A running earlier load is cancelled, with its dialog, before a new one starts. A
+        // cancelled AsyncTask does not reach onPostExecute, so its result never replaces the list.
+        if (asyncDataLoader != null && asyncDataLoader.getStatus() == AsyncTask.Status.RUNNING) {
             asyncDataLoader.cancel(true);
+            asyncDataLoader.progressDialog.dismiss();
+        }
 
         asyncDataLoader = new AsyncDataLoader();
         asyncDataLoader.execute();
@@ -233,7 +240,8 @@ public class FragmentSelectBBCompetiton extends Fragment implements AdapterView.
                         adb.setPositiveButton(android.R.string.ok,
                                 new DialogInterface.OnClickListener() {
                                     public void onClick(DialogInterface dialog, int which) {
-                                        finish();
+                                        // On the selector's first screen nothing is popped, so it closes.
+                                        if (!finish()) getActivity().finish();
                                     }
                                 });
                         adb.show();
@@ -323,11 +331,10 @@ public class FragmentSelectBBCompetiton extends Fragment implements AdapterView.
                         LeagueEntry entry = new LeagueEntry();
 
                         entry.id = ParseTools.getInteger(item.attr("value"), -1);
-                        if (entry.id < 0)
-                            continue;
                         entry.name = item.text();
 
-                        result.add(entry);
+                        if (entry.id >= 0)
+                            result.add(entry);
                     }
 
                     publishProgress(loadP);

@@ -59,6 +59,11 @@ public class FragmentSelectBBTeam extends ListFragment implements AdapterView.On
     @Override
     public void onDestroy() {
         adapter = null;
+        // A load still running is stopped with its dialog, so it never reaches a detached fragment.
+        if (asyncDataLoader != null) {
+            asyncDataLoader.cancel(true);
+            asyncDataLoader.progressDialog.dismiss();
+        }
         asyncDataLoader = null;
         super.onDestroy();
     }
@@ -99,8 +104,10 @@ public class FragmentSelectBBTeam extends ListFragment implements AdapterView.On
 
     private void updateListData() {
 
-        if (asyncDataLoader != null && asyncDataLoader.getStatus() == AsyncTask.Status.RUNNING)
+        if (asyncDataLoader != null && asyncDataLoader.getStatus() == AsyncTask.Status.RUNNING) {
             asyncDataLoader.cancel(true);
+            asyncDataLoader.progressDialog.dismiss();
+        }
 
         asyncDataLoader = new AsyncDataLoader();
         // The competition id arrives in doInBackground as params[0].

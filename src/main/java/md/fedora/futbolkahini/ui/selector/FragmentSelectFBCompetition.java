@@ -55,6 +55,11 @@ public class FragmentSelectFBCompetition extends ListFragment implements Adapter
 	public void onDestroy() {
 		Tools.LogD(LOG_TAG, "onDestroy");
 		adapter = null;
+		// A load still running is stopped with its dialog, so it never reaches a detached fragment.
+		if(asyncDataLoader != null){
+			asyncDataLoader.cancel(true);
+			asyncDataLoader.progressDialog.dismiss();
+		}
 		asyncDataLoader = null;
 		super.onDestroy();
 	}
@@ -101,9 +106,10 @@ public class FragmentSelectFBCompetition extends ListFragment implements Adapter
 	}
 	private void updateListData() {
 		// A cancelled AsyncTask does not reach onPostExecute, so only the newest load fills the
-		// list.
+		// list; its dialog goes with it.
 		if(asyncDataLoader != null && asyncDataLoader.getStatus() == AsyncTask.Status.RUNNING){
 			asyncDataLoader.cancel(true);
+			asyncDataLoader.progressDialog.dismiss();
 		}
 		asyncDataLoader = new AsyncDataLoader();
 		// The nation id is the task's only parameter and becomes params[0].

@@ -56,6 +56,11 @@ public class FragmentSelectFBNation extends ListFragment implements AdapterView.
 	@Override	
 	public void onDestroy() {
 		adapter = null;
+		// A load still running is stopped with its dialog, so it never reaches a detached fragment.
+		if(asyncDataLoader != null){
+			asyncDataLoader.cancel(true);
+			asyncDataLoader.progressDialog.dismiss();
+		}
 		asyncDataLoader = null;
 		super.onDestroy();
 	}
@@ -103,6 +108,7 @@ public class FragmentSelectFBNation extends ListFragment implements AdapterView.
 	private void updateListData() {
 		if(asyncDataLoader != null && asyncDataLoader.getStatus() == AsyncTask.Status.RUNNING){
 			asyncDataLoader.cancel(true);
+			asyncDataLoader.progressDialog.dismiss();
 		}
 		asyncDataLoader = new AsyncDataLoader();
 		// No parameters; doInBackground does not read them.
@@ -171,7 +177,8 @@ public class FragmentSelectFBNation extends ListFragment implements AdapterView.
 							adb.setMessage(R.string.alert_no_internet);
 							adb.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which){
-									finish();
+									// On the selector's first screen nothing is popped, so it closes.
+									if(!finish()) getActivity().finish();
 								}
 							});
 							adb.show();
@@ -268,18 +275,16 @@ public class FragmentSelectFBNation extends ListFragment implements AdapterView.
 			if(input != null && !input.isEmpty()){
 				ArrayList<String> favoriteTeamNames1 = new ArrayList<String>(Arrays.asList(getResources().getStringArray( R.array.favoriteTeams1)));
 				ArrayList<String> favoriteTeamNames = new ArrayList<String>(Arrays.asList(getResources().getStringArray( R.array.favoriteTeams)));
-				int i=0;
 				NationEntry tmp;
 				for (NationEntry item : input) {
 					if(favoriteTeamNames1.contains(item.name)){
 						// The copy gets the new name so the entry in input keeps its page name.
 						tmp = new NationEntry();
-						tmp.name = favoriteTeamNames.get(i);
+						tmp.name = favoriteTeamNames.get(favoriteTeamNames1.indexOf(item.name));
 						tmp.sportType = item.sportType;
 						tmp.idLink = item.idLink;
 						tmp.id = item.id;
 						favoriteTeams.add(tmp);
-						i++;
 					}else{
 						nonfavoriteTeams.add(item);
 					}

@@ -59,6 +59,11 @@ public class FragmentSelectFBTeam extends ListFragment implements OnItemClickLis
     @Override
     public void onDestroy() {
 	adapter = null;
+	// A load still running is stopped with its dialog, so it never reaches a detached fragment.
+	if (asyncDataLoader != null) {
+	    asyncDataLoader.cancel(true);
+	    asyncDataLoader.progressDialog.dismiss();
+	}
 	asyncDataLoader = null;
 
 	super.onDestroy();
@@ -95,9 +100,10 @@ public class FragmentSelectFBTeam extends ListFragment implements OnItemClickLis
     }
 
     private void updateListData() {
-	// Only a load that is still running is cancelled before a new one starts.
+	// Only a load that is still running is cancelled, with its dialog, before a new one starts.
 	if (asyncDataLoader != null && asyncDataLoader.getStatus() == AsyncTask.Status.RUNNING) {
 	    asyncDataLoader.cancel(true);
+	    asyncDataLoader.progressDialog.dismiss();
 	}
 	asyncDataLoader = new AsyncDataLoader();
 	asyncDataLoader.execute(competition_id);
