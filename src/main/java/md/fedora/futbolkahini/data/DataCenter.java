@@ -15,6 +15,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.ArrayList;
 
+import md.fedora.futbolkahini.utils.Constants;
 import md.fedora.futbolkahini.utils.ParseTools;
 import md.fedora.futbolkahini.utils.Tools;
 
@@ -229,7 +230,7 @@ public class DataCenter {
         cv.put(DataBaseHelper.COLUMN_AWAY_ID, argAway.team.id);
         cv.put(DataBaseHelper.COLUMN_AWAY_EXTRA, argAway.team.idLink);
         
-        if(argSport==1){
+        if(argSport==Constants.SPORT_TYPE_BACKETBALL){
         	Tools.LogD(LOG_TAG, "addRecPrediction.argHome.competition.name " + argHome.competition.name);
         	Tools.LogD(LOG_TAG, "addRecPrediction.argAway.competition.name " + argAway.competition.name);
         	

@@ -23,6 +23,7 @@ import md.fedora.futbolkahini.data.TeamEntry;
 import md.fedora.futbolkahini.listeners.LoadStateListener;
 import md.fedora.futbolkahini.loader.LoaderFBTeam;
 import md.fedora.futbolkahini.ui.adapter.ScheduleAdapter;
+import md.fedora.futbolkahini.utils.Constants;
 import md.fedora.futbolkahini.utils.Tools;
 
 import org.apache.http.Header;
@@ -423,7 +424,7 @@ public class FragmentBettingSchedule extends ListFragment {
 
         args.putSerializable("home_team", pHomeTeam);
         args.putSerializable("away_team", pAwayTeam);
-        args.putInt("sport", 0);
+        args.putInt("sport", Constants.SPORT_TYPE_FOOTBALL);
         predictionFragment.setArguments(args);
 
         getActivity().getSupportFragmentManager().beginTransaction()

@@ -13,6 +13,7 @@ import md.fedora.futbolkahini.R;
 import md.fedora.futbolkahini.data.SelectedTeamEntry;
 import md.fedora.futbolkahini.data.TeamEntry;
 import md.fedora.futbolkahini.ui.selector.ActivitySelector;
+import md.fedora.futbolkahini.utils.Constants;
 import md.fedora.futbolkahini.utils.Tools;
 
 /**
@@ -31,7 +32,7 @@ public class FragmentCalculate extends Fragment implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Requires arguments to be set. 0 is football and 1 is basketball.
-        sport_type = getArguments().getInt("sport", 0);
+        sport_type = getArguments().getInt("sport", Constants.SPORT_TYPE_FOOTBALL);
     }
 
     @Override
@@ -69,10 +70,10 @@ public class FragmentCalculate extends Fragment implements View.OnClickListener 
         String title = getString(R.string.app_name);
         // Any value other than 0 or 1 shows the app name alone.
         switch (sport_type) {
-            case 0:
+            case Constants.SPORT_TYPE_FOOTBALL:
                 title += " / " + getString(R.string.label_football);
                 break;
-            case 1:
+            case Constants.SPORT_TYPE_BACKETBALL:
                 title += " / " + getString(R.string.label_basketball);
                 break;
         }
@@ -89,8 +90,8 @@ public class FragmentCalculate extends Fragment implements View.OnClickListener 
                 if (home_team.team.id != -1) element = home_team;
                 else
                     element = away_team;
-                // 111 means home and 112 means away. These codes must match OnTeamSelect.
-                showSelector(111, element);
+                // OnTeamSelect tells the sides apart by these same team types.
+                showSelector(Constants.TEAM_TYPE_HOME, element);
                 break;
             }
 
@@ -99,7 +100,7 @@ public class FragmentCalculate extends Fragment implements View.OnClickListener 
                 if (away_team.team.id != -1) element = away_team;
                 else
                     element = home_team;
-                showSelector(112, element);
+                showSelector(Constants.TEAM_TYPE_AWAY, element);
                 break;
             }
 
@@ -126,7 +127,7 @@ public class FragmentCalculate extends Fragment implements View.OnClickListener 
         intent.putExtras(bundle);
         // Started on the activity, so the result arrives in the activity, which must pass it on
         // through OnTeamSelect.
-        getActivity().startActivityForResult(intent, 1001);
+        getActivity().startActivityForResult(intent, Constants.REQUEST_SELECT_TEAM);
     }
 
     public void OnTeamSelect(int team_type, SelectedTeamEntry argEntry) {
@@ -134,10 +135,10 @@ public class FragmentCalculate extends Fragment implements View.OnClickListener 
         // Unknown team_type values are ignored. The result may come after onStart (Android 10 and
         // later), so the buttons show the new entry here.
         switch (team_type) {
-            case 111:
+            case Constants.TEAM_TYPE_HOME:
                 home_team = argEntry;
                 break;
-            case 112:
+            case Constants.TEAM_TYPE_AWAY:
                 away_team = argEntry;
                 break;
         }

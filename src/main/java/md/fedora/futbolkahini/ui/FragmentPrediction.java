@@ -32,6 +32,7 @@ import md.fedora.futbolkahini.data.DataCenter;
 import md.fedora.futbolkahini.data.Prediction;
 import md.fedora.futbolkahini.data.SelectedTeamEntry;
 import md.fedora.futbolkahini.data.TeamEntry;
+import md.fedora.futbolkahini.utils.Constants;
 import md.fedora.futbolkahini.utils.PredictionTools;
 import md.fedora.futbolkahini.utils.ShareManager;
 import md.fedora.futbolkahini.utils.Tools;
@@ -65,7 +66,7 @@ public class FragmentPrediction extends Fragment implements PopupMenu.OnMenuItem
         Tools.LogD(LOG_TAG, "onCreate");
         super.onCreate(savedInstanceState);
 
-        sport_type = getArguments().getInt("sport", 0);
+        sport_type = getArguments().getInt("sport", Constants.SPORT_TYPE_FOOTBALL);
         home_team_s = (SelectedTeamEntry) getArguments().getSerializable("home_team");
         away_team_s = (SelectedTeamEntry) getArguments().getSerializable("away_team");
 
@@ -91,7 +92,7 @@ public class FragmentPrediction extends Fragment implements PopupMenu.OnMenuItem
 
         View view;
         // 1 - basketball, otherwise football
-        if (sport_type == 1)
+        if (sport_type == Constants.SPORT_TYPE_BACKETBALL)
             view = inflater.inflate(R.layout.fragment_prediction_bb, null);
         else
             view = inflater.inflate(R.layout.fragment_prediction_fb, null);
@@ -202,10 +203,10 @@ public class FragmentPrediction extends Fragment implements PopupMenu.OnMenuItem
         // A sport type other than 0 or 1 fills only the names and logos. The layout falls back to
         // football, and the logo base link stays empty.
         switch (sport_type) {
-            case 0:
+            case Constants.SPORT_TYPE_FOOTBALL:
                 updateFootballData();
                 break;
-            case 1:
+            case Constants.SPORT_TYPE_BACKETBALL:
                 updateBasketballData();
                 break;
         }
@@ -236,10 +237,10 @@ public class FragmentPrediction extends Fragment implements PopupMenu.OnMenuItem
         String imgLink;
         String imgBaseLink = "";
         switch (sport_type) {
-            case 0:
+            case Constants.SPORT_TYPE_FOOTBALL:
                 imgBaseLink = "http://images.example/img/logo/buyuk/";
                 break;
-            case 1:
+            case Constants.SPORT_TYPE_BACKETBALL:
                 imgBaseLink = "http://images.example/img/basketlogo/buyuk/";
                 break;
         }

@@ -10,6 +10,7 @@ import md.fedora.futbolkahini.data.DataCenter;
 import md.fedora.futbolkahini.data.SelectedTeamEntry;
 import md.fedora.futbolkahini.interfaces.OnTeamSelect;
 import md.fedora.futbolkahini.ui.ActivityMain;
+import md.fedora.futbolkahini.utils.Constants;
 import md.fedora.futbolkahini.utils.Tools;
 
 /**
@@ -33,7 +34,7 @@ public class ActivitySelector extends ActionBarActivity implements OnTeamSelect 
 
         // 0 shows the football selector and 1 the basketball one. Any other value adds no
         // fragment.
-        sport_type = getIntent().getIntExtra("sport", 0);
+        sport_type = getIntent().getIntExtra("sport", Constants.SPORT_TYPE_FOOTBALL);
 
         // On recreation the fragment manager restores the existing fragment, so replacing it here
         // again would restart its loading.
@@ -59,7 +60,7 @@ public class ActivitySelector extends ActionBarActivity implements OnTeamSelect 
         switch (sport_type){
 
             // football
-            case 0:
+            case Constants.SPORT_TYPE_FOOTBALL:
 
                 fragment = new FragmentSelectFBNation();
                 fragment.setArguments(arguments);
@@ -69,7 +70,7 @@ public class ActivitySelector extends ActionBarActivity implements OnTeamSelect 
                 break;
 
             // basketball
-            case 1:
+            case Constants.SPORT_TYPE_BACKETBALL:
 
                 fragment = new FragmentSelectBBCompetiton();
                 fragment.setArguments(arguments);

@@ -20,6 +20,7 @@ import md.fedora.futbolkahini.R;
 import md.fedora.futbolkahini.data.DataCenter;
 import md.fedora.futbolkahini.data.LeagueEntry;
 import md.fedora.futbolkahini.data.SelectedTeamEntry;
+import md.fedora.futbolkahini.utils.Constants;
 import md.fedora.futbolkahini.utils.ParseTools;
 import md.fedora.futbolkahini.utils.Tools;
 
@@ -58,7 +59,7 @@ public class FragmentSelectBBCompetiton extends Fragment implements AdapterView.
 
         // Falls back to 1 when "sport" is absent. "competition" may be null, and when set it must
         // carry a non-null team (see onPostExecute).
-        sport_type = getArguments().getInt("sport", 1);
+        sport_type = getArguments().getInt("sport", Constants.SPORT_TYPE_BACKETBALL);
         selected_team = (SelectedTeamEntry)getArguments().getSerializable("competition");
 
         // Cleared after the first automatic jump to the team list. onStart reloads every time the
@@ -184,7 +185,7 @@ public class FragmentSelectBBCompetiton extends Fragment implements AdapterView.
             // were parsed.
             if (!Tools.isOnline(FragmentSelectBBCompetiton.this.getActivity())){
                 // no internet
-                integer = -1;
+                integer = Constants.ERROR_NO_INTERNET;
             }
             else {
                 // The cache is used only when non-empty. An empty web result is saved too, so the
@@ -233,7 +234,7 @@ public class FragmentSelectBBCompetiton extends Fragment implements AdapterView.
                 switch (result){
 
                     // no internet
-                    case -1:
+                    case Constants.ERROR_NO_INTERNET:
                         Tools.LogD(LOG_TAG,"ERROR_NO_INTERNET");
 
                         adb.setMessage(R.string.alert_no_internet);
@@ -249,7 +250,7 @@ public class FragmentSelectBBCompetiton extends Fragment implements AdapterView.
                         return;
 
                     // no team data, followed by the no-data alert
-                    case -3:
+                    case Constants.ERROR_NO_TEAM_DATA:
 
                         Tools.LogD(LOG_TAG,"ERROR_NO_TEAM_DATA");
                         adb.setMessage(R.string.alert_no_internet);
@@ -262,7 +263,7 @@ public class FragmentSelectBBCompetiton extends Fragment implements AdapterView.
                         adb.show();
 
                     // no league data
-                    case -2:
+                    case Constants.ERROR_NO_DATA:
 
                         Tools.LogD(LOG_TAG,"ERROR_NO_DATA");
                         adb.setMessage(R.string.alert_nodata);
@@ -308,7 +309,7 @@ public class FragmentSelectBBCompetiton extends Fragment implements AdapterView.
             try {
                 String url = "http://www.mackolik.com/Basketbol/Puan-Durumu";
 
-                Document doc = Jsoup.connect(url).timeout(5000).get();
+                Document doc = Jsoup.connect(url).timeout(DataCenter.REQUEST_TIMEOUT).get();
 
                 Element em = doc.getElementById("cboLeague");
 

@@ -16,9 +16,11 @@ import java.io.IOException;
 import java.util.ArrayList;
 
 import md.fedora.futbolkahini.R;
+import md.fedora.futbolkahini.data.DataCenter;
 import md.fedora.futbolkahini.data.SelectedTeamEntry;
 import md.fedora.futbolkahini.data.TeamEntry;
 import md.fedora.futbolkahini.interfaces.OnTeamSelect;
+import md.fedora.futbolkahini.utils.Constants;
 import md.fedora.futbolkahini.utils.ParseTools;
 import md.fedora.futbolkahini.utils.Tools;
 
@@ -144,7 +146,7 @@ public class FragmentSelectBBTeam extends ListFragment implements AdapterView.On
             // -1 means offline, otherwise the number of teams parsed.
             if (!Tools.isOnline(FragmentSelectBBTeam.this.getActivity())){
                 // no internet
-                integer = -1;
+                integer = Constants.ERROR_NO_INTERNET;
             }
             else {
                 resultList = getTeamListFromWeb(params[0]);
@@ -180,7 +182,7 @@ public class FragmentSelectBBTeam extends ListFragment implements AdapterView.On
                 switch (result){
 
                     // no internet
-                    case -1:
+                    case Constants.ERROR_NO_INTERNET:
 
                         Tools.LogD(LOG_TAG,"ERROR_NO_INTERNET");
 
@@ -196,7 +198,7 @@ public class FragmentSelectBBTeam extends ListFragment implements AdapterView.On
                         return;
 
                     // no team data, followed by the no-data alert
-                    case -3:
+                    case Constants.ERROR_NO_TEAM_DATA:
 
                         Tools.LogD(LOG_TAG,"ERROR_NO_TEAM_DATA");
                         adb.setMessage(R.string.alert_no_internet);
@@ -209,7 +211,7 @@ public class FragmentSelectBBTeam extends ListFragment implements AdapterView.On
                         adb.show();
 
                     // no league data
-                    case -2:
+                    case Constants.ERROR_NO_DATA:
 
                         Tools.LogD(LOG_TAG,"ERROR_NO_DATA");
                         adb.setMessage(R.string.alert_nodata);
@@ -239,7 +241,7 @@ public class FragmentSelectBBTeam extends ListFragment implements AdapterView.On
             String url = "http://www.mackolik.com/Basketball/Standing/Default.aspx?id=" + argID;
 
             try {
-                Document doc = Jsoup.connect(url).timeout(5000).get();
+                Document doc = Jsoup.connect(url).timeout(DataCenter.REQUEST_TIMEOUT).get();
 
                 // A page without tblStanding yields an empty list, and that pops back.
                 Element em = doc.getElementById("tblStanding");

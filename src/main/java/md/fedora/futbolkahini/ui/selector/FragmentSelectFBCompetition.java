@@ -20,6 +20,7 @@ import md.fedora.futbolkahini.R;
 import md.fedora.futbolkahini.data.DataCenter;
 import md.fedora.futbolkahini.data.LeagueEntry;
 import md.fedora.futbolkahini.data.SelectedTeamEntry;
+import md.fedora.futbolkahini.utils.Constants;
 import md.fedora.futbolkahini.utils.ParseTools;
 import md.fedora.futbolkahini.utils.Tools;
 
@@ -45,7 +46,7 @@ public class FragmentSelectFBCompetition extends ListFragment implements Adapter
 	public void onCreate(Bundle savedInstanceState) {
 		Tools.LogD(LOG_TAG, "onCreate");		
 		super.onCreate(savedInstanceState);
-		sport_type = getArguments().getInt("sport",0);
+		sport_type = getArguments().getInt("sport",Constants.SPORT_TYPE_FOOTBALL);
 		selected_team  = (SelectedTeamEntry)getArguments().getSerializable("competition");
 		// True until the first successful load. On that load the cached competition list is
 		// skipped and a matching earlier pick is reopened automatically.
@@ -142,7 +143,7 @@ public class FragmentSelectFBCompetition extends ListFragment implements Adapter
 			Integer resultCount = 0;
 			
 			if(!Tools.isOnline(getActivity())){
-				resultCount = -1;
+				resultCount = Constants.ERROR_NO_INTERNET;
 			}else if(DataCenter.getInstance().getFBCompetitionList().size() > 0 && !fragment_start){
 				resultList = DataCenter.getInstance().getFBCompetitionList();
 				resultCount = resultList.size();
@@ -179,7 +180,7 @@ public class FragmentSelectFBCompetition extends ListFragment implements Adapter
 				adb.setIcon(android.R.drawable.ic_dialog_alert);
 				adb.setTitle(R.string.warning);
 				switch (result) {
-					case -1:
+					case Constants.ERROR_NO_INTERNET:
 							Tools.LogD(LOG_TAG, "ERROR_NO_INTERNET");
 							adb.setMessage(R.string.alert_no_internet);
 							adb.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -189,7 +190,7 @@ public class FragmentSelectFBCompetition extends ListFragment implements Adapter
 							});
 							adb.show();
 						return;
-					case -3:
+					case Constants.ERROR_NO_TEAM_DATA:
 						Tools.LogD(LOG_TAG, "ERROR_NO_TEAM_DATA");
 						adb.setMessage(R.string.alert_no_internet);
 						adb.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -199,7 +200,7 @@ public class FragmentSelectFBCompetition extends ListFragment implements Adapter
 						});
 						adb.show();
 						// falls through to the no-data alert
-					case -2:
+					case Constants.ERROR_NO_DATA:
 						Tools.LogD(LOG_TAG, "ERROR_NO_DATA");
 						adb.setMessage(R.string.alert_nodata);
 						adb.setPositiveButton(android.R.string.ok, null);

@@ -20,6 +20,7 @@ import md.fedora.futbolkahini.R;
 import md.fedora.futbolkahini.data.DataCenter;
 import md.fedora.futbolkahini.data.NationEntry;
 import md.fedora.futbolkahini.data.SelectedTeamEntry;
+import md.fedora.futbolkahini.utils.Constants;
 import md.fedora.futbolkahini.utils.ParseTools;
 import md.fedora.futbolkahini.utils.Tools;
 
@@ -46,7 +47,7 @@ public class FragmentSelectFBNation extends ListFragment implements AdapterView.
 	public void onCreate(Bundle savedInstanceState) {
 		Tools.LogD(LOG_TAG, "onCreate");
 		super.onCreate(savedInstanceState);
-		sport_type = getArguments().getInt("sport", 0);
+		sport_type = getArguments().getInt("sport", Constants.SPORT_TYPE_FOOTBALL);
 		selected_team  = (SelectedTeamEntry)getArguments().getSerializable("competition");
 		// Here fragment_start only gates the one-time auto-select. The nation cache is used
 		// whenever it is non-empty.
@@ -140,7 +141,7 @@ public class FragmentSelectFBNation extends ListFragment implements AdapterView.
 			Integer resultCount = 0;
 			
 			if(!Tools.isOnline(getActivity())){
-				resultCount = -1;
+				resultCount = Constants.ERROR_NO_INTERNET;
 			}else if(DataCenter.getInstance().getNationList().size() > 0){
 				resultList = DataCenter.getInstance().getNationList();
 				resultCount = resultList.size();
@@ -172,7 +173,7 @@ public class FragmentSelectFBNation extends ListFragment implements AdapterView.
 				adb.setIcon(android.R.drawable.ic_dialog_alert);
 				adb.setTitle(R.string.warning);
 				switch (result) {
-					case -1:
+					case Constants.ERROR_NO_INTERNET:
 							Tools.LogD(LOG_TAG, "ERROR_NO_INTERNET");
 							adb.setMessage(R.string.alert_no_internet);
 							adb.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -183,7 +184,7 @@ public class FragmentSelectFBNation extends ListFragment implements AdapterView.
 							});
 							adb.show();
 						return;
-					case -3:
+					case Constants.ERROR_NO_TEAM_DATA:
 							Tools.LogD(LOG_TAG, "ERROR_NO_TEAM_DATA");
 							adb.setMessage(R.string.alert_no_internet);
 							adb.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
@@ -193,7 +194,7 @@ public class FragmentSelectFBNation extends ListFragment implements AdapterView.
 							});
 							adb.show();
 						// falls through to the no-data alert
-					case -2:
+					case Constants.ERROR_NO_DATA:
 							Tools.LogD(LOG_TAG, "ERROR_NO_DATA");
 							adb.setMessage(R.string.alert_nodata);
 							adb.setPositiveButton(android.R.string.ok, null);
@@ -236,7 +237,7 @@ public class FragmentSelectFBNation extends ListFragment implements AdapterView.
 			try {
 				String url = "http://www.mackolik.com/Puan-Durumu";
 				// Waits up to 5000 ms. An IOException yields an empty list.
-				doc = Jsoup.connect(url).timeout(5000).get();
+				doc = Jsoup.connect(url).timeout(DataCenter.REQUEST_TIMEOUT).get();
 				// Nations are the option elements of the element with id "cboGroups". If it is
 				// absent, the NullPointerException is caught and the list is empty.
 				Elements nations = doc.getElementById("cboGroups").getElementsByTag("option"); 
