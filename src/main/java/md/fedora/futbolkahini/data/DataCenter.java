@@ -302,7 +302,7 @@ public class DataCenter {
             URL url = new URL(argURL);
             urlConnection = (HttpURLConnection) url.openConnection();
             // Every request sends the same fixed Referer header.
-            urlConnection.setRequestProperty("Referer", "http://www.mackolik.com/default.aspx");
+            urlConnection.setRequestProperty("Referer", Constants.URL_REFERER);
 
             // Reads one byte at a time; the buffered stream keeps that from hitting the socket for
             // each byte.

@@ -413,7 +413,7 @@ public class FragmentBettingSchedule extends ListFragment {
     // UI
 
     public void showPredictionFragment() {
-        Tools.LogD("FragmentBettingSchedule", "showPredictionFragment");
+        Tools.LogD(LOG_TAG, "showPredictionFragment");
         FragmentPrediction predictionFragment = new FragmentPrediction();
         Bundle args = new Bundle();
 

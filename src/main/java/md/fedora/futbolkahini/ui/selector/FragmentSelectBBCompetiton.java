@@ -307,7 +307,7 @@ public class FragmentSelectBBCompetiton extends Fragment implements AdapterView.
             ArrayList<LeagueEntry> result = new ArrayList<LeagueEntry>();
 
             try {
-                String url = "http://www.mackolik.com/Basketbol/Puan-Durumu";
+                String url = Constants.URL_BASKETBALL_COMPS;
 
                 Document doc = Jsoup.connect(url).timeout(DataCenter.REQUEST_TIMEOUT).get();
 

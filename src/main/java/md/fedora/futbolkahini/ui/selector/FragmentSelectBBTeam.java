@@ -238,7 +238,7 @@ public class FragmentSelectBBTeam extends ListFragment implements AdapterView.On
 
             ArrayList<TeamEntry> result = new ArrayList<TeamEntry>();
 
-            String url = "http://www.mackolik.com/Basketball/Standing/Default.aspx?id=" + argID;
+            String url = Constants.URL_BASKETBALL_TEAM + argID;
 
             try {
                 Document doc = Jsoup.connect(url).timeout(DataCenter.REQUEST_TIMEOUT).get();

@@ -241,16 +241,16 @@ public class FragmentSelectFBCompetition extends ListFragment implements Adapter
 			try {
 				// This request returns an array of years, and the first one is used for the
 				// seasons request.
-				String url = "http://www.mackolik.com/AjaxHandlers/CompetitionHandler.aspx?op=groupYears" + "&group=" +nation_id;
+				String url = Constants.URL_FOOTBALL_COMP_YEARS + nation_id;
 				
 				String responce = clearResponce(DataCenter.getRemoteResponce(url));
 				JSONArray jArr = new JSONArray(responce);
 				
-				url = "http://www.mackolik.com/AjaxHandlers/CompetitionHandler.aspx?op=seasons" + "&group=" +nation_id + "&year="+ URLEncoder.encode(String.valueOf(jArr.get(0)),"utf-8");
+				url = Constants.URL_FOOTBALL_COMP_SEASON + nation_id + "&year="+ URLEncoder.encode(String.valueOf(jArr.get(0)),"utf-8");
 				result = getCompetitions(url); 
 				// fall back to the next listed year when the first one has no competitions
 				if(result.isEmpty() && jArr.length()>1){
-					url = "http://www.mackolik.com/AjaxHandlers/CompetitionHandler.aspx?op=seasons" + "&group=" +nation_id + "&year="+ URLEncoder.encode(String.valueOf(jArr.get(1)),"utf-8");
+					url = Constants.URL_FOOTBALL_COMP_SEASON + nation_id + "&year="+ URLEncoder.encode(String.valueOf(jArr.get(1)),"utf-8");
 					result = getCompetitions(url);
 				}
 				

@@ -235,7 +235,7 @@ public class FragmentSelectFBNation extends ListFragment implements AdapterView.
 			ArrayList<NationEntry> result = new ArrayList<NationEntry>();
 			Document doc;
 			try {
-				String url = "http://www.mackolik.com/Puan-Durumu";
+				String url = Constants.URL_FOOTBALL_NATIONS;
 				// Waits up to 5000 ms. An IOException yields an empty list.
 				doc = Jsoup.connect(url).timeout(DataCenter.REQUEST_TIMEOUT).get();
 				// Nations are the option elements of the element with id "cboGroups". If it is
