@@ -424,7 +424,7 @@ public class FragmentBettingSchedule extends ListFragment {
 
         args.putSerializable("home_team", pHomeTeam);
         args.putSerializable("away_team", pAwayTeam);
-        args.putInt("sport", Constants.SPORT_TYPE_FOOTBALL);
+        args.putInt(Constants.TAG_SPORT, Constants.SPORT_TYPE_FOOTBALL);
         predictionFragment.setArguments(args);
 
         getActivity().getSupportFragmentManager().beginTransaction()

@@ -32,7 +32,7 @@ public class FragmentCalculate extends Fragment implements View.OnClickListener 
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Requires arguments to be set. 0 is football and 1 is basketball.
-        sport_type = getArguments().getInt("sport", Constants.SPORT_TYPE_FOOTBALL);
+        sport_type = getArguments().getInt(Constants.TAG_SPORT, Constants.SPORT_TYPE_FOOTBALL);
     }
 
     @Override
@@ -120,9 +120,9 @@ public class FragmentCalculate extends Fragment implements View.OnClickListener 
         Tools.LogD(LOG_TAG, "showSelector " + teamType);
         Intent intent = new Intent(getActivity(), ActivitySelector.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("sport", sport_type);
-        bundle.putInt("team_type", teamType);
-        bundle.putSerializable("competition", sendTeam);
+        bundle.putInt(Constants.TAG_SPORT, sport_type);
+        bundle.putInt(Constants.KEY_TEAM_TYPE, teamType);
+        bundle.putSerializable(Constants.TAG_COMPETITION, sendTeam);
 
         intent.putExtras(bundle);
         // Started on the activity, so the result arrives in the activity, which must pass it on
@@ -152,7 +152,7 @@ public class FragmentCalculate extends Fragment implements View.OnClickListener 
 
         args.putSerializable("home_team", home_team);
         args.putSerializable("away_team", away_team);
-        args.putInt("sport", sport_type);
+        args.putInt(Constants.TAG_SPORT, sport_type);
         predictionFragment.setArguments(args);
 
         getActivity().getSupportFragmentManager().beginTransaction()

@@ -66,7 +66,7 @@ public class FragmentPrediction extends Fragment implements PopupMenu.OnMenuItem
         Tools.LogD(LOG_TAG, "onCreate");
         super.onCreate(savedInstanceState);
 
-        sport_type = getArguments().getInt("sport", Constants.SPORT_TYPE_FOOTBALL);
+        sport_type = getArguments().getInt(Constants.TAG_SPORT, Constants.SPORT_TYPE_FOOTBALL);
         home_team_s = (SelectedTeamEntry) getArguments().getSerializable("home_team");
         away_team_s = (SelectedTeamEntry) getArguments().getSerializable("away_team");
 

@@ -20,8 +20,10 @@ import android.widget.ListView;
 
 import md.fedora.futbolkahini.ApplicationSportKahin;
 import md.fedora.futbolkahini.R;
+import md.fedora.futbolkahini.data.DataBaseHelper;
 import md.fedora.futbolkahini.data.DataCenter;
 import md.fedora.futbolkahini.data.SelectedTeamEntry;
+import md.fedora.futbolkahini.utils.Constants;
 import md.fedora.futbolkahini.utils.Tools;
 
 /**
@@ -44,8 +46,8 @@ public class FragmentSavedPredictions extends ListFragment implements LoaderMana
         Tools.LogD(LOG_TAG, "onActivityCreated");
 
         // FROM and TO - массивы для name adapter'а.
-        String[] from = new String[] { "home_name", "home_nation",
-                "away_name", "away_nation" };
+        String[] from = new String[] { DataBaseHelper.COLUMN_HOME_NAME, DataBaseHelper.COLUMN_HOME_NATION,
+                DataBaseHelper.COLUMN_AWAY_NAME, DataBaseHelper.COLUMN_AWAY_NATION };
         int[] to = new int[] { R.id.tvHomeTeam, R.id.tvHomeNation,
                 R.id.tvAwayTeam, R.id.tvAwayNation};
 
@@ -158,32 +160,32 @@ public class FragmentSavedPredictions extends ListFragment implements LoaderMana
         SelectedTeamEntry home_team = new SelectedTeamEntry();
         SelectedTeamEntry away_team = new SelectedTeamEntry();
         Bundle bundle = new Bundle();
-        int sport_type = cursor.getInt(cursor.getColumnIndex("sport"));
+        int sport_type = cursor.getInt(cursor.getColumnIndex(DataBaseHelper.COLUMN_SPORT));
 
         home_team.team.name = cursor.getString(
-                cursor.getColumnIndex("home_name"));
+                cursor.getColumnIndex(DataBaseHelper.COLUMN_HOME_NAME));
 
         home_team.team.idLink = cursor.getString(
-                cursor.getColumnIndex("home_extra"));
+                cursor.getColumnIndex(DataBaseHelper.COLUMN_HOME_EXTRA));
         home_team.nation.name = cursor.getString(
-                cursor.getColumnIndex("home_nation"));
+                cursor.getColumnIndex(DataBaseHelper.COLUMN_HOME_NATION));
         home_team.team.id = cursor.getInt(
-                cursor.getColumnIndex("home_id"));
+                cursor.getColumnIndex(DataBaseHelper.COLUMN_HOME_ID));
 
         away_team.team.name = cursor.getString(
-                cursor.getColumnIndex("away_name"));
+                cursor.getColumnIndex(DataBaseHelper.COLUMN_AWAY_NAME));
         away_team.team.idLink = cursor.getString(
-                cursor.getColumnIndex("away_extra"));
+                cursor.getColumnIndex(DataBaseHelper.COLUMN_AWAY_EXTRA));
         away_team.nation.name = cursor.getString(
-                cursor.getColumnIndex("away_nation"));
+                cursor.getColumnIndex(DataBaseHelper.COLUMN_AWAY_NATION));
         away_team.team.id = cursor.getInt(
-                cursor.getColumnIndex("away_id"));
+                cursor.getColumnIndex(DataBaseHelper.COLUMN_AWAY_ID));
 
         bundle.putSerializable("home_team", home_team);
         bundle.putSerializable("away_team", away_team);
         // Marks the prediction as already saved, so the save action does not add a copy.
         bundle.putBoolean("save_mode", true);
-        bundle.putInt("sport", sport_type);
+        bundle.putInt(Constants.TAG_SPORT, sport_type);
 
         FragmentPrediction fragment = new FragmentPrediction();
         fragment.setArguments(bundle);

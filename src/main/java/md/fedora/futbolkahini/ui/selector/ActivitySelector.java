@@ -34,7 +34,7 @@ public class ActivitySelector extends ActionBarActivity implements OnTeamSelect 
 
         // 0 shows the football selector and 1 the basketball one. Any other value adds no
         // fragment.
-        sport_type = getIntent().getIntExtra("sport", Constants.SPORT_TYPE_FOOTBALL);
+        sport_type = getIntent().getIntExtra(Constants.TAG_SPORT, Constants.SPORT_TYPE_FOOTBALL);
 
         // On recreation the fragment manager restores the existing fragment, so replacing it here
         // again would restart its loading.
@@ -94,7 +94,7 @@ public class ActivitySelector extends ActionBarActivity implements OnTeamSelect 
         }
         // Reusing the starting intent returns its original extras together with the selected team.
         Intent intent = getIntent();
-        intent.putExtra("team", ste);
+        intent.putExtra(Constants.TAG_TEAM, ste);
         setResult(RESULT_OK, intent);
         finish();
     }

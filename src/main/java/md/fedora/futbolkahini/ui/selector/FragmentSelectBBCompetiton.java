@@ -59,8 +59,8 @@ public class FragmentSelectBBCompetiton extends Fragment implements AdapterView.
 
         // Falls back to 1 when "sport" is absent. "competition" may be null, and when set it must
         // carry a non-null team (see onPostExecute).
-        sport_type = getArguments().getInt("sport", Constants.SPORT_TYPE_BACKETBALL);
-        selected_team = (SelectedTeamEntry)getArguments().getSerializable("competition");
+        sport_type = getArguments().getInt(Constants.TAG_SPORT, Constants.SPORT_TYPE_BACKETBALL);
+        selected_team = (SelectedTeamEntry)getArguments().getSerializable(Constants.TAG_COMPETITION);
 
         // Cleared after the first automatic jump to the team list. onStart reloads every time the
         // fragment returns from the back stack, and this stops it from jumping again.
@@ -135,13 +135,13 @@ public class FragmentSelectBBCompetiton extends Fragment implements AdapterView.
         FragmentSelectBBTeam fragment = new FragmentSelectBBTeam();
 
         Bundle bundle = new Bundle();
-        bundle.putInt("sport", sport_type);
+        bundle.putInt(Constants.TAG_SPORT, sport_type);
 
         // Holds only the competition. FragmentSelectBBTeam fills in the team.
         SelectedTeamEntry ste = new SelectedTeamEntry();
         ste.competition = leagueList.get(position);
 
-        bundle.putSerializable("competition", ste);
+        bundle.putSerializable(Constants.TAG_COMPETITION, ste);
 
         fragment.setArguments(bundle);
 

@@ -51,7 +51,7 @@ public class FragmentSelectBBTeam extends ListFragment implements AdapterView.On
 
         // Expects the "competition" argument. Without it the fragment pops itself and
         // competition_id stays 0.
-        ste = (SelectedTeamEntry)getArguments().getSerializable("competition");
+        ste = (SelectedTeamEntry)getArguments().getSerializable(Constants.TAG_COMPETITION);
         if (ste == null)
             finish();
         else

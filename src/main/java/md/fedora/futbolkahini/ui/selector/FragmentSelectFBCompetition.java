@@ -46,8 +46,8 @@ public class FragmentSelectFBCompetition extends ListFragment implements Adapter
 	public void onCreate(Bundle savedInstanceState) {
 		Tools.LogD(LOG_TAG, "onCreate");		
 		super.onCreate(savedInstanceState);
-		sport_type = getArguments().getInt("sport",Constants.SPORT_TYPE_FOOTBALL);
-		selected_team  = (SelectedTeamEntry)getArguments().getSerializable("competition");
+		sport_type = getArguments().getInt(Constants.TAG_SPORT,Constants.SPORT_TYPE_FOOTBALL);
+		selected_team  = (SelectedTeamEntry)getArguments().getSerializable(Constants.TAG_COMPETITION);
 		// True until the first successful load. On that load the cached competition list is
 		// skipped and a matching earlier pick is reopened automatically.
 		fragment_start = true;
@@ -94,8 +94,8 @@ public class FragmentSelectFBCompetition extends ListFragment implements Adapter
 		selected_team.competition = leagueList.get(position);
 		FragmentSelectFBTeam fragment = new FragmentSelectFBTeam();
 		Bundle bundle = new Bundle();
-		bundle.putInt("sport", sport_type);
-		bundle.putSerializable("competition", selected_team);
+		bundle.putInt(Constants.TAG_SPORT, sport_type);
+		bundle.putSerializable(Constants.TAG_COMPETITION, selected_team);
 		fragment.setArguments(bundle);
 		
 		getActivity().getSupportFragmentManager()

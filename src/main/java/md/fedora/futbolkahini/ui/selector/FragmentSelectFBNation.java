@@ -47,8 +47,8 @@ public class FragmentSelectFBNation extends ListFragment implements AdapterView.
 	public void onCreate(Bundle savedInstanceState) {
 		Tools.LogD(LOG_TAG, "onCreate");
 		super.onCreate(savedInstanceState);
-		sport_type = getArguments().getInt("sport", Constants.SPORT_TYPE_FOOTBALL);
-		selected_team  = (SelectedTeamEntry)getArguments().getSerializable("competition");
+		sport_type = getArguments().getInt(Constants.TAG_SPORT, Constants.SPORT_TYPE_FOOTBALL);
+		selected_team  = (SelectedTeamEntry)getArguments().getSerializable(Constants.TAG_COMPETITION);
 		// Here fragment_start only gates the one-time auto-select. The nation cache is used
 		// whenever it is non-empty.
 		fragment_start = true;
@@ -95,8 +95,8 @@ public class FragmentSelectFBNation extends ListFragment implements AdapterView.
 		
 		FragmentSelectFBCompetition fragment = new FragmentSelectFBCompetition();
 		Bundle bundle = new Bundle();
-		bundle.putInt("sport", sport_type);
-		bundle.putSerializable("competition", selected_team);
+		bundle.putInt(Constants.TAG_SPORT, sport_type);
+		bundle.putSerializable(Constants.TAG_COMPETITION, selected_team);
         fragment.setArguments(bundle);
 		
 		getActivity().getSupportFragmentManager()
