@@ -56,16 +56,16 @@ public class ParseTools {
     /**
      * Gets the nations name list.
      * 
-     * @param extra
+     * @param nations
      *            the nations
      * @return the nations name list
      */
-    public static ArrayList<String> getNationsNameList(ArrayList<NationEntry> extra) {
+    public static ArrayList<String> getNationsNameList(ArrayList<NationEntry> nations) {
 	ArrayList<String> result = new ArrayList<String>();
 	// A null list gives an empty result here, while the competition and team versions throw on
 	// null.
-	if (extra != null) {
-	    for (NationEntry item : extra) {
+	if (nations != null) {
+	    for (NationEntry item : nations) {
 		result.add(item.name);
 	    }
 	    // Shrinks the capacity to the element count. The contents stay the same.
@@ -77,13 +77,13 @@ public class ParseTools {
     /**
      * Gets the competitions name list.
      * 
-     * @param extra
+     * @param competitions
      *            the competitions
      * @return the competitions name list
      */
-    public static ArrayList<String> getCompetitionsNameList(ArrayList<LeagueEntry> extra) {
+    public static ArrayList<String> getCompetitionsNameList(ArrayList<LeagueEntry> competitions) {
 	ArrayList<String> result = new ArrayList<String>();
-	for (LeagueEntry item : extra) {
+	for (LeagueEntry item : competitions) {
 	    result.add(item.name);
 	}
 	result.trimToSize();
@@ -93,14 +93,14 @@ public class ParseTools {
     /**
      * Gets the teams name list.
      * 
-     * @param extra
+     * @param teams
      *            the teams
      * @return the teams name list
      */
-    public static ArrayList<String> getTeamsNameList(ArrayList<TeamEntry> extra) {
+    public static ArrayList<String> getTeamsNameList(ArrayList<TeamEntry> teams) {
 	ArrayList<String> result = new ArrayList<String>();
-	// Names keep the input order, so index i in the result matches index i in extra.
-	for (TeamEntry item : extra) {
+	// Names keep the input order, so index i in the result matches index i in teams.
+	for (TeamEntry item : teams) {
 	    result.add(item.name);
 	}
 	result.trimToSize();

@@ -179,13 +179,13 @@ public class FragmentSelectBBCompetiton extends Fragment implements AdapterView.
 
             Tools.LogD(LOG_TAG,"doInBackground");
 
-            Integer integer;
+            Integer resultCount;
 
             // Result codes: -1 means offline, otherwise the number of leagues, where 0 means none
             // were parsed.
             if (!Tools.isOnline(FragmentSelectBBCompetiton.this.getActivity())){
                 // no internet
-                integer = Constants.ERROR_NO_INTERNET;
+                resultCount = Constants.ERROR_NO_INTERNET;
             }
             else {
                 // The cache is used only when non-empty. An empty web result is saved too, so the
@@ -194,18 +194,18 @@ public class FragmentSelectBBCompetiton extends Fragment implements AdapterView.
                     compList = DataCenter.getInstance()
                             .getBBCompetitionList();
 
-                    integer = compList.size();
+                    resultCount = compList.size();
                 } else {
 
                     compList = getBBCompetitionListFromWeb();
 
                     DataCenter.getInstance().saveBBCompetitionList(compList);
 
-                    integer = compList.size();
+                    resultCount = compList.size();
                 }
             }
 
-            return integer;
+            return resultCount;
         }
 
         @Override

@@ -141,20 +141,20 @@ public class FragmentSelectBBTeam extends ListFragment implements AdapterView.On
 
             Tools.LogD(LOG_TAG, "doInBackground");
 
-            Integer integer;
+            Integer resultCount;
 
             // -1 means offline, otherwise the number of teams parsed.
             if (!Tools.isOnline(FragmentSelectBBTeam.this.getActivity())){
                 // no internet
-                integer = Constants.ERROR_NO_INTERNET;
+                resultCount = Constants.ERROR_NO_INTERNET;
             }
             else {
                 resultList = getTeamListFromWeb(params[0]);
 
-                integer = resultList.size();
+                resultCount = resultList.size();
             }
 
-            return integer;
+            return resultCount;
         }
 
         @Override

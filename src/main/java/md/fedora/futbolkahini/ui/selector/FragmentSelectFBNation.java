@@ -271,32 +271,32 @@ public class FragmentSelectFBNation extends ListFragment implements AdapterView.
 		// moves favourite nations to the front, renamed from the favoriteTeams array
 		private ArrayList<NationEntry> sortAndClearNations(ArrayList<NationEntry> input){
 			Tools.LogD(LOG_TAG, "sortAndClearNations");
-			ArrayList<NationEntry> favoriteTeams = new ArrayList<NationEntry>();
-			ArrayList<NationEntry> nonfavoriteTeams = new ArrayList<NationEntry>();	
+			ArrayList<NationEntry> favoriteNations = new ArrayList<NationEntry>();
+			ArrayList<NationEntry> nonfavoriteNations = new ArrayList<NationEntry>();	
 			if(input != null && !input.isEmpty()){
 				ArrayList<String> favoriteTeamNames1 = new ArrayList<String>(Arrays.asList(getResources().getStringArray( R.array.favoriteTeams1)));
 				ArrayList<String> favoriteTeamNames = new ArrayList<String>(Arrays.asList(getResources().getStringArray( R.array.favoriteTeams)));
-				NationEntry tmp;
+				NationEntry favorite;
 				for (NationEntry item : input) {
 					if(favoriteTeamNames1.contains(item.name)){
 						// The copy gets the new name so the entry in input keeps its page name.
-						tmp = new NationEntry();
-						tmp.name = favoriteTeamNames.get(favoriteTeamNames1.indexOf(item.name));
-						tmp.sportType = item.sportType;
-						tmp.idLink = item.idLink;
-						tmp.id = item.id;
-						favoriteTeams.add(tmp);
+						favorite = new NationEntry();
+						favorite.name = favoriteTeamNames.get(favoriteTeamNames1.indexOf(item.name));
+						favorite.sportType = item.sportType;
+						favorite.idLink = item.idLink;
+						favorite.id = item.id;
+						favoriteNations.add(favorite);
 					}else{
-						nonfavoriteTeams.add(item);
+						nonfavoriteNations.add(item);
 					}
 				}
 				// Result is favourites in page order, then all others in page order. Null or empty
 				// input gives an empty list.
-				favoriteTeams.trimToSize();
-				nonfavoriteTeams.trimToSize();
-				favoriteTeams.addAll(nonfavoriteTeams);
+				favoriteNations.trimToSize();
+				nonfavoriteNations.trimToSize();
+				favoriteNations.addAll(nonfavoriteNations);
 			}
-			return favoriteTeams;
+			return favoriteNations;
 		}
 	}
 }
