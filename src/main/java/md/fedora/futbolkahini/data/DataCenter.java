@@ -158,9 +158,7 @@ public class DataCenter {
 		        	// duplicate names resolve to the first position.
 		        	int parent_index = names.indexOf(parent_name);
 		        	if(parent_index >= 0){
-		        		NationEntry ne = result.get(parent_index);
-		        		ne.competitions.add(ce);
-		        		result.set(parent_index, ne);
+		        		result.get(parent_index).competitions.add(ce);
 		        	}
 	        		
 	        		if(!cursor.moveToNext()){
@@ -241,16 +239,9 @@ public class DataCenter {
         	cv.put(DataBaseHelper.COLUMN_AWAY_NATION, argAway.nation.name);
         }
         
-        boolean result;
 		long row_id = mDB.insert(DataBaseHelper.DB_TABLE_PREDICTIONS, null, cv);
 		
-		if(row_id <= -1){
-			result = false;
-		}else{
-			result = true;
-		}
-		
-		return result;
+		return row_id > -1;
 	}
 	
 	/**
@@ -265,12 +256,9 @@ public class DataCenter {
 	 * The caller owns the returned cursor and must close it.
 	 */
 	public Cursor getAllPredictions(){
-		Cursor cursor;
     	openDB();
-        cursor = mDB.query(DataBaseHelper.DB_TABLE_PREDICTIONS, 
+        return mDB.query(DataBaseHelper.DB_TABLE_PREDICTIONS, 
         		null, null, null, null, null, null);
-        
-		return cursor;
 	}
 	
 	public ArrayList<LeagueEntry> getBBCompetitionList(){

@@ -246,10 +246,10 @@ public class FragmentPrediction extends Fragment implements PopupMenu.OnMenuItem
         }
 
         // The logo URL is the base plus the team id plus ".gif"; id 42 gives base + "42.gif".
-        imgLink = imgBaseLink + String.valueOf(home_team.id) + Constants.URL_IMG_EXT;
+        imgLink = imgBaseLink + home_team.id + Constants.URL_IMG_EXT;
         Ion.with((ImageView) getView().findViewById(R.id.ivHomeTeam)).load(imgLink);
 
-        imgLink = imgBaseLink + String.valueOf(away_team.id) + Constants.URL_IMG_EXT;
+        imgLink = imgBaseLink + away_team.id + Constants.URL_IMG_EXT;
         Ion.with((ImageView) getView().findViewById(R.id.ivAwayTeam)).load(imgLink);
 
     }

@@ -96,7 +96,7 @@ public class FragmentSelectBBCompetiton extends Fragment implements AdapterView.
 
         // The view is looked up again on each start, because returning from the team fragment
         // gives a new view.
-        listBB = (ListView) getView().findViewById(R.id.listBB);
+        listBB = getView().findViewById(R.id.listBB);
         listBB.setEmptyView(getView().findViewById(R.id.tvEmpty));
         // Starts with an empty adapter, so tvEmpty shows until loading finishes.
         listBB.setAdapter(new ArrayAdapter<String>(getActivity(),
@@ -322,7 +322,7 @@ public class FragmentSelectBBCompetiton extends Fragment implements AdapterView.
                 // Each option advances progress by 100/n. For 4 options the values 0, 25, 50 and
                 // 75 are published, and 100 never is. With no options the loop does not run, so
                 // the infinite step is never used.
-                float offsetP = 100f/(float)ems.size();
+                float offsetP = 100f/ems.size();
 
                 for (Element item : ems) {
                     // Options with a missing, empty, non-numeric or negative value are skipped,

@@ -68,8 +68,7 @@ public class FragmentSelectFBCompetition extends ListFragment implements Adapter
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		Tools.LogD(LOG_TAG, "onCreateView");
-		View v = inflater.inflate (R.layout.fragment_select_team, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_select_team, null);
     }
 	
 	private boolean finish(){	

@@ -69,8 +69,7 @@ public class FragmentSelectFBNation extends ListFragment implements AdapterView.
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View v = inflater.inflate (R.layout.fragment_select_team, null);
-		return v;
+		return inflater.inflate(R.layout.fragment_select_team, null);
     }
 	
 	private boolean finish(){	
