@@ -18,7 +18,7 @@ import md.fedora.futbolkahini.ui.FragmentBettingSchedule;
 import md.fedora.futbolkahini.ui.FragmentCalculate;
 import md.fedora.futbolkahini.ui.FragmentSavedPredictions;
 
-/** Job 1: the start. Also the README's start command, which prints what the main screen shows. */
+/** The start. Also the README's start command, which prints what the main screen shows. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivityMainTest {
 

@@ -208,7 +208,7 @@ public final class AppDriver {
         returnResult(main, selector);
     }
 
-    /** Job 3's football prediction: Kuzey Rovers against Liman United. */
+    /** The football prediction: Kuzey Rovers against Liman United. */
     public static void predictFootball(ActivityMain main) {
         click(main, R.id.buttonFootball);
         chooseTeam(main, R.id.buttonSelectHomeTeam, "FragmentSelectFBNation", "England",
@@ -217,7 +217,7 @@ public final class AppDriver {
         click(main, R.id.buttonCalculate);
     }
 
-    /** Job 4's basketball prediction: Deniz Basket against Dağ Basket. */
+    /** The basketball prediction: Deniz Basket against Dağ Basket. */
     public static void predictBasketball(ActivityMain main) {
         click(main, R.id.buttonBasketball);
         chooseTeam(main, R.id.buttonSelectHomeTeam, "FragmentSelectBBCompetiton", "Basketbol Süper Ligi",

@@ -22,7 +22,7 @@ import org.robolectric.annotation.GraphicsMode;
 import md.fedora.futbolkahini.banner.BannerManager;
 import md.fedora.futbolkahini.ui.ActivityMain;
 
-/** Job 2: the banner. */
+/** The banner. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BannerTest {

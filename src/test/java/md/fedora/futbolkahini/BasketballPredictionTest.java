@@ -10,7 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import md.fedora.futbolkahini.ui.ActivityMain;
 
-/** Job 4: a basketball prediction, with both teams chosen through the selector. */
+/** A basketball prediction, with both teams chosen through the selector. */
 @RunWith(RobolectricTestRunner.class)
 public class BasketballPredictionTest {
 

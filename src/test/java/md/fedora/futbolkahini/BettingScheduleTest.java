@@ -20,7 +20,7 @@ import md.fedora.futbolkahini.ui.ActivityMain;
 import md.fedora.futbolkahini.ui.FragmentBettingSchedule;
 import md.fedora.futbolkahini.ui.FragmentPrediction;
 
-/** Job 7: the betting schedule. */
+/** The betting schedule. */
 @RunWith(RobolectricTestRunner.class)
 public class BettingScheduleTest {
 

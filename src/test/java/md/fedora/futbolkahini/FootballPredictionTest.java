@@ -17,7 +17,7 @@ import md.fedora.futbolkahini.ui.FragmentCalculate;
 import md.fedora.futbolkahini.ui.FragmentPrediction;
 import md.fedora.futbolkahini.ui.selector.ActivitySelector;
 
-/** Job 3: a football prediction, with both teams chosen through the selector. */
+/** A football prediction, with both teams chosen through the selector. */
 @RunWith(RobolectricTestRunner.class)
 public class FootballPredictionTest {
 

@@ -18,7 +18,7 @@ import md.fedora.futbolkahini.data.DataBaseHelper;
 import md.fedora.futbolkahini.data.DataCenter;
 import md.fedora.futbolkahini.data.NationEntry;
 
-/** Job 10: the nation cache keeps nations for a week. */
+/** The nation cache keeps nations for a week. */
 @RunWith(RobolectricTestRunner.class)
 public class NationCacheTest {
 

@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import md.fedora.futbolkahini.ui.ActivityMain;
 import md.fedora.futbolkahini.ui.selector.ActivitySelector;
 
-/** Job 9: with no network, the selector screens warn, and OK goes back. */
+/** With no network, the selector screens warn, and OK goes back. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineTest {
 

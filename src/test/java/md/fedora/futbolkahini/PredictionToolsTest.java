@@ -13,7 +13,7 @@ import md.fedora.futbolkahini.data.Prediction;
 import md.fedora.futbolkahini.data.TeamEntry;
 import md.fedora.futbolkahini.utils.PredictionTools;
 
-/** The prediction rules that jobs 3 to 7 rest on. */
+/** The prediction rules that the football and basketball predictions rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class PredictionToolsTest {
 

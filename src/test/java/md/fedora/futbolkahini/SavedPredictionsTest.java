@@ -21,7 +21,7 @@ import md.fedora.futbolkahini.data.DataCenter;
 import md.fedora.futbolkahini.ui.ActivityMain;
 import md.fedora.futbolkahini.ui.FragmentSavedPredictions;
 
-/** Jobs 5 and 6: saving predictions, and the list of saved ones. */
+/** Saving predictions, and the list of saved ones. */
 @RunWith(RobolectricTestRunner.class)
 public class SavedPredictionsTest {
 

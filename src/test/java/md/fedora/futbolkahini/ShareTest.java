@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import md.fedora.futbolkahini.ui.ActivityMain;
 
-/** Job 8: sharing a prediction's screenshot. */
+/** Sharing a prediction's screenshot. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareTest {
 
